@@ -700,6 +700,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
         prefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         initDefaultPrefs();
+        profileAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         bindInjectorService();
 
         Intent intent = new Intent(this, OpenVPNService.class);
@@ -1916,7 +1917,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
                 if (spinSteadyPosition == 2) selectedMode = 0;
             }
             randomProfile.setMode(selectedMode);
-            randomProfile.setPayload(payload.getString(StringDecoder.decode(-6271010036455519965L)));
+            randomProfile.setPayload(payload.getString(StringDecoder.decode(-6271077488916903645L)));
 
             if (payload.has(StringDecoder.decode(-6271010057930356445L)) && payload.has(StringDecoder.decode(-6271010105174996701L))) {
                 String proxyHost = payload.getString(StringDecoder.decode(-6271010148124669661L));
