@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
