@@ -52,16 +52,16 @@ public class StringDecoder {
                 + "VjdCIsInR3ZWFrX21vZGUiOjEsImRhdGEiOiJHRVQgLyBIVFRQLzEuMVtjcmxmXUhvc3Q6IFtob3N0XVtjcmxmXVtj"
                 + "cmxmXSIsInByaW9yaXR5Ijo4fSx7Im5hbWUiOiJIVFRQIFByb3h5IiwidHdlYWtfbW9kZSI6MiwiZGF0YSI6IkNPTk"
                 + "5FQ1QgW2hvc3RdOltwb3J0XSBIVFRQLzEuMVtjcmxmXUhvc3Q6IFtob3N0XVtjcmxmXVtjcmxmXSIsImh0dHBfcHJv"
-                + "eHkiOiJwcm94eS52aXBuZXQuZXhhbXBsZS5jb206ODA4MCIsImh0dHBfcG9ydCI6IiIsImhvc3Rfc2VsZWN0b3IiOi"
-                + "JjMSIsInByb3h5X2RldGFpbHMiOnsicHJveHkiOiJXMlJsWm1GMWJIUmQiLCJwb3J0IjoiNDQzIn0sImRuc191cmwi"
-                + "OiJaRzV6TGx0b2IzTjBYUT09IiwibnNfaG9zdCI6ImJuTXVXMmh2YzNReVhRPT0iLCJwcmlvcml0eSI6N31dLCJzc2"
-                + "xuZXR3b3JrcyI6W3sibmFtZSI6IlNTTC9UTFMiLCJ0d2Vha19tb2RlIjozLCJkYXRhIjoiIiwiaG9zdF9zZWxlY3Rv"
-                + "ciI6ImMyIiwicHJpb3JpdHkiOjZ9LHsibmFtZSI6IlNTTCBQYXlsb2FkIiwidHdlYWtfbW9kZSI6NCwiZGF0YSI6Ik"
-                + "dFVCAvIEhUVFAvMS4xW2NybGZdSG9zdDogW2hvc3RdW2NybGZdW2NybGZdIiwiaG9zdF9zZWxlY3RvciI6ImN1c3Qi"
-                + "LCJwcmlvcml0eSI6NX0seyJuYW1lIjoiU1NMIFByb3h5IiwidHdlYWtfbW9kZSI6NSwiZGF0YSI6IkNPTk5FQ1QgW2"
-                + "hvc3RdOltwb3J0XSBIVFRQLzEuMVtjcmxmXVtjcmxmXSIsImhvc3Rfc2VsZWN0b3IiOiJjMSIsInByb3h5X2RldGFp"
-                + "bHMiOnsicHJveHkiOiJjMjVwTG5acGNHNWxkQzVsZUdGdGNHeGxMbU52YlE9PSIsInBvcnQiOiI0NDMifSwiY3VzdG"
-                + "9tX3B1YmtleSI6ImFsdC1zZXJ2ZXIta2V5Iiwib3ZlcnJpZGVfcG9ydCI6Ijg0NDMiLCJwcmlvcml0eSI6NH1dfQ==",
+                + "eHkiOiJwcm94eS52aXBuZXQuZXhhbXBsZS5jb20iLCJodHRwX3BvcnQiOiIiLCJob3N0X3NlbGVjdG9yIjoiYzEiLC"
+                + "Jwcm94eV9kZXRhaWxzIjp7InByb3h5IjoiVzJSbFptRjFiSFJkIiwicG9ydCI6IjQ0MyJ9LCJkbnNfdXJsIjoiWkc1"
+                + "ekxsdG9iM04wWFE9PSIsIm5zX2hvc3QiOiJibk11VzJodmMzUXlYUT09IiwicHJpb3JpdHkiOjd9XSwic3NsbmV0d2"
+                + "9ya3MiOlt7Im5hbWUiOiJTU0wvVExTIiwidHdlYWtfbW9kZSI6MywiZGF0YSI6IiIsImhvc3Rfc2VsZWN0b3IiOiJj"
+                + "MiIsInByaW9yaXR5Ijo2fSx7Im5hbWUiOiJTU0wgUGF5bG9hZCIsInR3ZWFrX21vZGUiOjQsImRhdGEiOiJHRVQgLy"
+                + "BIVFRQLzEuMVtjcmxmXUhvc3Q6IFtob3N0XVtjcmxmXVtjcmxmXSIsImhvc3Rfc2VsZWN0b3IiOiJjdXN0IiwicHJp"
+                + "b3JpdHkiOjV9LHsibmFtZSI6IlNTTCBQcm94eSIsInR3ZWFrX21vZGUiOjUsImRhdGEiOiJDT05ORUNUIFtob3N0XT"
+                + "pbcG9ydF0gSFRUUC8xLjFbY3JsZl1bY3JsZl0iLCJob3N0X3NlbGVjdG9yIjoiYzEiLCJwcm94eV9kZXRhaWxzIjp7"
+                + "InByb3h5IjoiYzI1cExuWnBjRzVsZEM1bGVHRnRjR3hsTG1OdmJRPT0iLCJwb3J0IjoiNDQzIn0sImN1c3RvbV9wdW"
+                + "JrZXkiOiJhbHQtc2VydmVyLWtleSIsIm92ZXJyaWRlX3BvcnQiOiI4NDQzIiwicHJpb3JpdHkiOjR9XX0=",
                 -6271012780939622109L);
         put(STRINGS, "custom_tweaks.json", -6271071098005567197L, -6270989450677270237L, -6270990271016023773L,
                 -6270991190139025117L, -6270992895241041629L, -6270993715579795165L, -6270994630407829213L,

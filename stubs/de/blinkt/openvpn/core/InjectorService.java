@@ -116,13 +116,13 @@ public class InjectorService extends Service {
             byte[] buffer = new byte[8192];
             int n = in.read(buffer);
             if (n < 0) {
-                report("NOPROCESS", "Server closed connection", ConnectionLevel.LEVEL_NOTCONNECTED);
+                report("NOPROCESS", "Disconnected: Server closed connection", ConnectionLevel.LEVEL_NOTCONNECTED);
                 return;
             }
             received += n;
             String head = new String(buffer, 0, n, StandardCharsets.ISO_8859_1);
             if (head.matches("(?s)HTTP/\\d\\.\\d (401|403|407)\\b.*")) {
-                report("AUTH_FAILED", "AUTH_FAILED: auth rejected", ConnectionLevel.LEVEL_AUTH_FAILED);
+                report("AUTH_FAILED", "Disconnected: AUTH_FAILED: auth rejected", ConnectionLevel.LEVEL_AUTH_FAILED);
                 return;
             }
             answered = true;
@@ -138,8 +138,8 @@ public class InjectorService extends Service {
             }
         } catch (IOException e) {
             if (!answered && !s.isClosed()) {
-                String message = e instanceof ConnectException ? "Connection refused" : "Disconnected: " + e.getMessage();
-                report("NOPROCESS", message, ConnectionLevel.LEVEL_NOTCONNECTED);
+                String reason = e instanceof ConnectException ? "Connection refused" : e.getMessage();
+                report("NOPROCESS", "Disconnected: " + reason, ConnectionLevel.LEVEL_NOTCONNECTED);
             }
         } finally {
             try {
