@@ -1,0 +1,113 @@
+package dev.prilavo.openvpn3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.rocket.jhinuk.vipnet.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.StringDecoder;
+
+public class ServerConfigTest extends AppTestBase {
+
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
+    }
+
+    private void options(int button) {
+        main.findViewById(R.id.b_update).performClick();
+        idle();
+        press(button);
+    }
+
+    private String server(int position) {
+        return ((JSONObject) main.serverSpinner.getItemAtPosition(position)).optString("name");
+    }
+
+    private void pick(String name) {
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = picker.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void updatesServerConfigFromItsAddress() throws Exception {
+        pages.put("/config/servers.txt", config("1.0.1", new JSONObject().put("name", "Tokyo")));
+        startMain();
+        waitFor(() -> "1.0.1".equals(text(R.id.servertextVersion)));
+        assertEquals("Config is updated!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Auto Select Server", server(0));
+        assertEquals("Tokyo", server(1));
+
+        options(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> "Your config is already up to date".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1.0.1", text(R.id.servertextVersion));
+    }
+
+    @Test
+    public void versionRule() {
+        startMain();
+        assertTrue(main.isNewerVersionString("1.0.10", "1.0.9"));
+        assertFalse(main.isNewerVersionString("1.0.9", "1.0.10"));
+        assertFalse(main.isNewerVersionString("1.0.0", "1.0.0"));
+        assertTrue(main.isNewerVersionString("1.1", "1.0.5"));
+        assertTrue(main.isNewerVersionString("1.0.1", "1.0"));
+        assertFalse(main.isNewerVersionString("1.0", "1.0.1"));
+    }
+
+    @Test
+    public void importsConfigFileThroughPicker() throws Exception {
+        String perm = Manifest.permission.READ_EXTERNAL_STORAGE;
+        shadowOf(app).grantPermissions(perm);
+        File dir = Environment.getExternalStorageDirectory();
+        dir.mkdirs();
+        Files.write(new File(dir, "mine.cfg").toPath(), config("2.0.0", new JSONObject().put("name", "Imported")).getBytes());
+        Files.write(new File(dir, "wrong.txt").toPath(), "x".getBytes());
+        startMain();
+        options(DialogInterface.BUTTON_NEGATIVE);
+        pick("mine.cfg");
+        assertEquals("2.0.0", text(R.id.servertextVersion));
+        assertEquals("Imported", server(1));
+
+        options(DialogInterface.BUTTON_NEGATIVE);
+        pick("wrong.txt");
+        assertEquals("Invalid file, please select a .cfg", ShadowToast.getTextOfLatestToast());
+        assertEquals("2.0.0", text(R.id.servertextVersion));
+
+        main.onRequestPermissionsResult(99, new String[]{perm}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(StringDecoder.decode(-6270997967597418205L), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void clearsAppData() {
+        startMain();
+        options(DialogInterface.BUTTON_NEUTRAL);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .isApplicationUserDataCleared());
+    }
+}
