@@ -1180,6 +1180,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
                                 proxyObject.put(StringDecoder.decode(-6270989330418185949L), payloadProxyPort);
                                 tweakObject.put(StringDecoder.decode(-6270989351893022429L), proxyObject);
                                 JSONObject configObject = loadCustomPayloads();
+                                removeMatchingTweaks(configObject);
                                 JSONArray networksArray = configObject.getJSONArray(StringDecoder.decode(-6270989412022564573L));
                                 networksArray.put(tweakObject);
                                 OutputStream file = new FileOutputStream(new File(getFilesDir(), StringDecoder.decode(-6270989450677270237L)));
