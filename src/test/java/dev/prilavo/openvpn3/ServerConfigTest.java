@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.widget.ListView;
 
+import com.github.angads25.filepicker.model.FileListItem;
 import com.rocket.jhinuk.vipnet.R;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import java.nio.file.Files;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.StringDecoder;
@@ -44,14 +46,15 @@ public class ServerConfigTest extends AppTestBase {
     }
 
     private void pick(String name) {
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ListView list = picker.getListView();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView list = picker.findViewById(com.github.angads25.filepicker.R.id.fileList);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (name.equals(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, 0);
+            if (name.equals(((FileListItem) list.getAdapter().getItem(i)).getFilename())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
             }
         }
-        press(DialogInterface.BUTTON_POSITIVE);
+        picker.findViewById(com.github.angads25.filepicker.R.id.select).performClick();
+        idle();
     }
 
     @Test
