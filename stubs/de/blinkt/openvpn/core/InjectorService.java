@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -136,9 +137,13 @@ public class InjectorService extends Service {
             while ((n = in.read(buffer)) > 0) {
                 received += n;
             }
+            throw new EOFException();
         } catch (IOException e) {
-            if (!answered && !s.isClosed()) {
-                String reason = e instanceof ConnectException ? "Connection refused" : e.getMessage();
+            if (!s.isClosed()) {
+                if (answered) {
+                    new Handler(Looper.getMainLooper()).post(OpenVPNService::cancel);
+                }
+                String reason = answered ? "Server closed connection" : e instanceof ConnectException ? "Connection refused" : e.getMessage();
                 report("NOPROCESS", "Disconnected: " + reason, ConnectionLevel.LEVEL_NOTCONNECTED);
             }
         } finally {

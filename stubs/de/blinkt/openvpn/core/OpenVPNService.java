@@ -77,7 +77,7 @@ public class OpenVPNService extends Service {
         o.updateStateString(this, STATES[step], "", IDS[step], level);
     }
 
-    private static void cancel() {
+    static void cancel() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
             handler = null;

@@ -52,6 +52,8 @@ public abstract class AppTestBase {
     protected Main main;
     private HttpServer web;
     private ServerSocket tunnel;
+    /** The server side of the latest tunnel. */
+    protected volatile Socket lastTunnel;
 
     @Before
     public void startWeb() throws Exception {
@@ -135,6 +137,7 @@ public abstract class AppTestBase {
                 while (!tunnel.isClosed()) {
                     try {
                         Socket socket = tunnel.accept();
+                        lastTunnel = socket;
                         new Thread(() -> {
                             try (Socket s = socket) {
                                 OutputStream out = s.getOutputStream();

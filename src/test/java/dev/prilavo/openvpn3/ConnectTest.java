@@ -52,6 +52,22 @@ public class ConnectTest extends AppTestBase {
     }
 
     @Test
+    public void serverClosingTheTunnelDisconnects() throws Exception {
+        serverConfig("1.0.0", localServer(), network("Direct", 0, ""));
+        startMain();
+        connect();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        String duration = text(R.id.duration);
+        lastTunnel.close();
+        waitFor(() -> "Disconnected".equals(text(R.id.status)));
+        assertEquals(View.VISIBLE, main.connectButton.getVisibility());
+        assertEquals("Disconnected: Server closed connection", o.g(app));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(duration, text(R.id.duration));
+    }
+
+    @Test
     public void connectNeedsUsernameAndPassword() {
         startMain();
         main.usernameField.setText("bob");

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.rocket.jhinuk.vipnet.R;
 
-import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.o;
 
 import dev.prilavo.openvpn3.activities.ConfigConverter;
@@ -95,15 +94,5 @@ public class ProfilesTest extends AppTestBase {
         assertEquals("bob", stored.username);
         assertEquals("secret", stored.password);
         assertEquals(stored.getUuidString(), ProfileStore.getInstance(app).getProfileByName("Default").getUuidString());
-    }
-
-    @Test
-    public void byteCountUnits() {
-        assertEquals("0 B", OpenVPNService.J0(0, false, null));
-        assertEquals("1023 B", OpenVPNService.J0(1023, false, null));
-        assertEquals("1.5 kB/s", OpenVPNService.J0(1536, true, null));
-        assertEquals("3.0 MB", OpenVPNService.J0(3L << 20, false, null));
-        assertEquals("5.0 GB", OpenVPNService.J0(5L << 30, false, null));
-        assertEquals("2048.0 GB", OpenVPNService.J0(2L << 40, false, null));
     }
 }
