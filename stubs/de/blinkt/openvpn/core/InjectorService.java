@@ -117,8 +117,7 @@ public class InjectorService extends Service {
             byte[] buffer = new byte[8192];
             int n = in.read(buffer);
             if (n < 0) {
-                report("NOPROCESS", "Disconnected: Server closed connection", ConnectionLevel.LEVEL_NOTCONNECTED);
-                return;
+                throw new EOFException();
             }
             received += n;
             String head = new String(buffer, 0, n, StandardCharsets.ISO_8859_1);
@@ -143,7 +142,7 @@ public class InjectorService extends Service {
                 if (answered) {
                     new Handler(Looper.getMainLooper()).post(OpenVPNService::cancel);
                 }
-                String reason = answered ? "Server closed connection" : e instanceof ConnectException ? "Connection refused" : e.getMessage();
+                String reason = answered || e instanceof EOFException ? "Server closed connection" : e instanceof ConnectException ? "Connection refused" : e.getMessage();
                 report("NOPROCESS", "Disconnected: " + reason, ConnectionLevel.LEVEL_NOTCONNECTED);
             }
         } finally {
