@@ -4,6 +4,7 @@ package com.github.mikephil.charting.data;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
+import java.util.function.ToDoubleFunction;
 
 public class LineData {
     private final List<ILineDataSet> dataSets;
@@ -20,35 +21,28 @@ public class LineData {
         return dataSets.get(index);
     }
 
-    public float getXMin() {
-        float min = Float.MAX_VALUE;
+    private float bound(ToDoubleFunction<ILineDataSet> value, boolean max) {
+        float bound = max ? -Float.MAX_VALUE : Float.MAX_VALUE;
         for (ILineDataSet set : dataSets) {
-            min = Math.min(min, set.getXMin());
+            float v = (float) value.applyAsDouble(set);
+            bound = max ? Math.max(bound, v) : Math.min(bound, v);
         }
-        return min;
+        return bound;
+    }
+
+    public float getXMin() {
+        return bound(ILineDataSet::getXMin, false);
     }
 
     public float getXMax() {
-        float max = -Float.MAX_VALUE;
-        for (ILineDataSet set : dataSets) {
-            max = Math.max(max, set.getXMax());
-        }
-        return max;
+        return bound(ILineDataSet::getXMax, true);
     }
 
     public float getYMin() {
-        float min = Float.MAX_VALUE;
-        for (ILineDataSet set : dataSets) {
-            min = Math.min(min, set.getYMin());
-        }
-        return min;
+        return bound(ILineDataSet::getYMin, false);
     }
 
     public float getYMax() {
-        float max = -Float.MAX_VALUE;
-        for (ILineDataSet set : dataSets) {
-            max = Math.max(max, set.getYMax());
-        }
-        return max;
+        return bound(ILineDataSet::getYMax, true);
     }
 }
