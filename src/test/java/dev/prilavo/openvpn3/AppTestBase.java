@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.sun.net.httpserver.HttpServer;
 
 import de.blinkt.openvpn.core.InjectorService;
@@ -188,6 +190,17 @@ public abstract class AppTestBase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The latest alert dialog Main has shown, or null. */
+    protected static AlertDialog latestAlert() {
+        AlertDialog latest = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog) {
+                latest = (AlertDialog) dialog;
+            }
+        }
+        return latest;
     }
 
     /** The view showing exactly this text in the latest dialog. */

@@ -7,12 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.rocket.jhinuk.vipnet.R;
 
@@ -23,7 +24,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.CrashHandler;
@@ -63,8 +63,8 @@ public class MainStartTest extends AppTestBase {
     public void exitDialogMinimizesToHome() {
         startMain();
         main.findViewById(R.id.b_about).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Do you want to exit application ?", shadowOf(dialog).getMessage().toString());
+        AlertDialog dialog = latestAlert();
+        assertEquals("Do you want to exit application ?", text(dialog.getWindow().getDecorView(), android.R.id.message));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         Intent home = shadowOf(main).getNextStartedActivity();
@@ -77,11 +77,11 @@ public class MainStartTest extends AppTestBase {
         View layout = main.findViewById(R.id.custom_network_layout);
         assertEquals(View.GONE, layout.getVisibility());
         main.findViewById(R.id.b_tweaks).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.show_btn).performClick();
+        latestAlert().findViewById(R.id.show_btn).performClick();
         assertEquals(View.VISIBLE, layout.getVisibility());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("showTweaks", false));
         main.findViewById(R.id.b_tweaks).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.hide_btn).performClick();
+        latestAlert().findViewById(R.id.hide_btn).performClick();
         assertEquals(View.GONE, layout.getVisibility());
     }
 
@@ -91,17 +91,17 @@ public class MainStartTest extends AppTestBase {
         startMain();
         Thread.sleep(500);
         idle();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(latestAlert());
         assertNotNull(main.reviewInfo);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
 
         pages.put("/config/update.json", "{\"required_version\":\"1.2\"}");
         controller.pause().stop().destroy();
         startMain();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Attention", shadowOf(dialog).getTitle().toString());
-        assertEquals("1.2", shadowOf(dialog).getMessage().toString());
+        waitFor(() -> latestAlert() != null);
+        AlertDialog dialog = latestAlert();
+        assertEquals("Attention", text(dialog.getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
+        assertEquals("1.2", text(dialog.getWindow().getDecorView(), android.R.id.message));
         assertFalse(shadowOf(dialog).isCancelable());
     }
 
@@ -114,7 +114,7 @@ public class MainStartTest extends AppTestBase {
         assertNull(main.rewardedAd);
         assertNotNull(main.adView);
         main.findViewById(R.id.b_tweaks).performClick();
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNotNull(latestAlert());
     }
 
     @Test

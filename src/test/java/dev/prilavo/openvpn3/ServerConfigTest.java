@@ -22,7 +22,6 @@ import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +30,7 @@ import unnamed.StringDecoder;
 public class ServerConfigTest extends AppTestBase {
 
     private static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        latestAlert().getButton(button).performClick();
         idle();
     }
 

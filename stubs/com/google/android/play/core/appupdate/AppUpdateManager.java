@@ -5,13 +5,14 @@ import android.app.Activity;
 import android.content.IntentSender;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class AppUpdateManager {
     AppUpdateManager() {
     }
 
     public Task<AppUpdateInfo> getAppUpdateInfo() {
-        return new Task<>(new AppUpdateInfo());
+        return Tasks.forResult(new AppUpdateInfo());
     }
 
     public boolean startUpdateFlowForResult(AppUpdateInfo info, int updateType, Activity activity, int requestCode)

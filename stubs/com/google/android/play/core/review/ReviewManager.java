@@ -2,12 +2,13 @@
 package com.google.android.play.core.review;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class ReviewManager {
     ReviewManager() {
     }
 
     public Task<ReviewInfo> requestReviewFlow() {
-        return new Task<>(new ReviewInfo());
+        return Tasks.forResult(new ReviewInfo());
     }
 }
