@@ -199,6 +199,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
 
     public int accentColor, dataOutColor, dataInColor;
     public ReviewManager reviewManager;
+    public RequestQueue requestQueue;
     public ReviewInfo reviewInfo;
 
     public ServiceConnection injectorConnection = new ServiceConnection() {
@@ -283,15 +284,13 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
             LineDataSet dataInSet = new LineDataSet(dataInList, getString(R.string.data_in));
             LineDataSet dataOutSet = new LineDataSet(dataOutList, getString(R.string.data_out));
             if (dataInSet.getValues().size() > 100) {
-                for (int i = 0; i < dataInList.size() - 100; i++) {
+                while (dataInList.size() > 100) {
                     dataInSet.removeEntry(0);
-                    dataInList.remove(0);
                 }
             }
 
             if (dataOutSet.getValues().size() > 100) {
-                for (int i = 0; i < dataOutList.size() - 100; i++) {
-                    dataOutList.remove(0);
+                while (dataOutList.size() > 100) {
                     dataOutSet.removeEntry(0);
                 }
             }
@@ -509,7 +508,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
         }
 
         String url = StringDecoder.decode(-6271075607721227997L);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue;
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -519,7 +518,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
                         File configFile = new File(getFilesDir(), StringDecoder.decode(-6270988192251852509L));
                         JSONObject responseJson = new JSONObject(ConfigDecoder.decode(response));
                         String serverVersion = responseJson.getString(StringDecoder.decode(-6270988239496492765L));
-                        String currentVersion = loadServerConfig().getString(StringDecoder.decode(-6270988273856231133L));
+                        String currentVersion = getServerVersion();
                         if (isNewerVersionString(serverVersion, currentVersion)) {
                             OutputStream outputStream = new FileOutputStream(configFile);
                             outputStream.write(response.getBytes());
@@ -531,7 +530,8 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
                         } else if (!backgroundCheck) {
                             Toast.makeText(Main.this, StringDecoder.decode(-6270988389820348125L), Toast.LENGTH_SHORT).show();
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        if (!backgroundCheck) showToast(e.getMessage());
                     }
                 }
                 if (anims != null) {
@@ -660,6 +660,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) return;
         if (requestCode == profileRequestCode) {
             String key = data.getStringExtra(StringDecoder.decode(-6270998946849961693L));
             TunnelProfile vpnProfile = ProfileStore.getProfileByUuid(this, key);
@@ -698,6 +699,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
         OneSignal.setAppId(StringDecoder.decode(-6270996554553177821L));
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefsEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        requestQueue = Volley.newRequestQueue(this);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         initDefaultPrefs();
         profileAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
@@ -1419,7 +1421,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
             return loadServerConfig().getJSONArray(StringDecoder.decode(-6271071007811253981L));
         } catch (Exception e) {
         }
-        return null;
+        return new JSONArray();
 
     }
 
@@ -1428,14 +1430,14 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
             return loadServerConfig().getJSONArray(StringDecoder.decode(-6271071046465959645L));
         } catch (Exception e) {
         }
-        return null;
+        return new JSONArray();
 
     }
 
     public String getServerVersion() {
         try {
             return loadServerConfig().getString(StringDecoder.decode(-6271075925548807901L));
-        } catch (JSONException e) {
+        } catch (Exception e) {
             return StringDecoder.decode(-6271075959908546269L);
         }
 
@@ -1497,8 +1499,8 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
             public int compare(JSONObject p1, JSONObject p2) {
 
                 try {
-                    return String.valueOf(p2.getInt(StringDecoder.decode(-6270996112171546333L)))
-                            .compareTo(String.valueOf(p1.getInt(StringDecoder.decode(-6270996150826251997L))));
+                    return Integer.compare(p2.getInt(StringDecoder.decode(-6270996112171546333L)),
+                            p1.getInt(StringDecoder.decode(-6270996150826251997L)));
                 } catch (JSONException e) {
                     return 0;
                 }
@@ -2041,7 +2043,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
 
     public final void loadRemoteConfig() {
         String url = StringDecoder.decode(-6271073760885290717L);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -2108,7 +2110,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
             }
         });
 
-        RequestQueue rQueue = Volley.newRequestQueue(Main.this);
+        RequestQueue rQueue = requestQueue;
         rQueue.add(stringRequest);
 
     }
@@ -2356,8 +2358,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
 
     public String readStream(InputStream is) {
         StringBuilder sb = new StringBuilder();
-        try {
-            Reader r = new BufferedReader(new InputStreamReader(is));
+        try (Reader r = new BufferedReader(new InputStreamReader(is))) {
             char[] buffer = new char[1024];
             while (true) {
                 int read = r.read(buffer, 0, 1024);
@@ -2889,6 +2890,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
         super.onDestroy();
         handler.removeCallbacks(statusUpdater);
         o.B(this);
+        requestQueue.stop();
     }
 
     @Override
@@ -2939,6 +2941,10 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
     }
 
     public final void launchVpn(TunnelProfile selectedProfile) {
+        if (selectedProfile == null) {
+            disconnectButton.callOnClick();
+            return;
+        }
 
         String clientName = usernameField.getText().toString();
         String clientPassword = passwordField.getText().toString();
@@ -2994,7 +3000,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
         JSONObject configObject = loadCustomPayloads();
         JSONObject selectedTweak = ((JSONObject) customNetworksSpinner.getSelectedItem());
         JSONArray customArray = configObject.getJSONArray(StringDecoder.decode(-6271078644263106269L));
-        for (int index = 0; index < customArray.length(); ++index) {
+        for (int index = customArray.length() - 1; index >= 0; --index) {
             if (customArray.getJSONObject(index)
                     .getString(StringDecoder.decode(-6271078682917811933L)).equals(selectedTweak
                     .getString(StringDecoder.decode(-6271078704392648413L)))) {
@@ -3002,7 +3008,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
             }
         }
         JSONArray defaultArray = configObject.getJSONArray(StringDecoder.decode(-6271078725867484893L));
-        for (int index = 0; index < defaultArray.length(); ++index) {
+        for (int index = defaultArray.length() - 1; index >= 0; --index) {
             if (defaultArray.getJSONObject(index)
                     .getString(StringDecoder.decode(-6271078777407092445L)).equals(selectedTweak
                     .getString(StringDecoder.decode(-6271078798881928925L)))) {
@@ -3024,7 +3030,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
     public final void removeMatchingTweaks(JSONObject configObject) throws JSONException {
         JSONObject selectedTweak = ((JSONObject) customNetworksSpinner.getSelectedItem());
         JSONArray customArray = configObject.getJSONArray(StringDecoder.decode(-6271078468169447133L));
-        for (int index = 0; index < customArray.length(); ++index) {
+        for (int index = customArray.length() - 1; index >= 0; --index) {
             if (customArray.getJSONObject(index)
                     .getString(StringDecoder.decode(-6271078506824152797L)).equals(selectedTweak
                     .getString(StringDecoder.decode(-6271078528298989277L)))) {
@@ -3032,7 +3038,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
             }
         }
         JSONArray defaultArray = configObject.getJSONArray(StringDecoder.decode(-6271078549773825757L));
-        for (int index = 0; index < defaultArray.length(); ++index) {
+        for (int index = defaultArray.length() - 1; index >= 0; --index) {
             if (defaultArray.getJSONObject(index)
                     .getString(StringDecoder.decode(-6271078601313433309L)).equals(selectedTweak
                     .getString(StringDecoder.decode(-6271078622788269789L)))) {

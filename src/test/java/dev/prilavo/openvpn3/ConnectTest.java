@@ -1,6 +1,7 @@
 package dev.prilavo.openvpn3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,13 @@ public class ConnectTest extends AppTestBase {
         assertEquals("Disconnected", text(R.id.status));
         assertEquals(0f, progress.getProgress(), 0);
         assertEquals("Disconnected", o.g(app));
+
+        main.connectButton.performClick();
+        TunnelConfig.getInstance(app).setConfig("client\n");
+        main.d();
+        assertEquals("No remote server in the config", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        assertEquals(View.VISIBLE, main.connectButton.getVisibility());
     }
 
     @Test

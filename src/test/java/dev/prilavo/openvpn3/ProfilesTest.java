@@ -63,6 +63,10 @@ public class ProfilesTest extends AppTestBase {
         assertEquals("office", profile.name);
         assertEquals("vpn.test", profile.server);
         assertEquals(profile.getUuidString(), ProfileStore.getInstance(app).getProfileByName("office").getUuidString());
+
+        main.openConfigConverter(Uri.fromFile(file));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, main.profileAdapter.getCount());
     }
 
     @Test

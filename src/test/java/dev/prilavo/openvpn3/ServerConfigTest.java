@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.github.angads25.filepicker.model.FileListItem;
 import com.rocket.jhinuk.vipnet.R;
 
@@ -68,6 +69,16 @@ public class ServerConfigTest extends AppTestBase {
         options(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> "Your config is already up to date".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1.0.1", text(R.id.servertextVersion));
+
+        long dispatchers = volleyDispatchers();
+        for (int i = 0; i < 3; i++) {
+            controller.pause().resume();
+        }
+        assertTrue(volleyDispatchers() <= dispatchers);
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -89,6 +100,7 @@ public class ServerConfigTest extends AppTestBase {
         dir.mkdirs();
         Files.write(new File(dir, "mine.cfg").toPath(), config("2.0.0", new JSONObject().put("name", "Imported")).getBytes());
         Files.write(new File(dir, "wrong.txt").toPath(), "x".getBytes());
+        Files.write(new File(dir, "broken.cfg").toPath(), "x".getBytes());
         startMain();
         options(DialogInterface.BUTTON_NEGATIVE);
         pick("mine.cfg");
@@ -99,6 +111,11 @@ public class ServerConfigTest extends AppTestBase {
         pick("wrong.txt");
         assertEquals("Invalid file, please select a .cfg", ShadowToast.getTextOfLatestToast());
         assertEquals("2.0.0", text(R.id.servertextVersion));
+
+        options(DialogInterface.BUTTON_NEGATIVE);
+        pick("broken.cfg");
+        controller.pause().resume();
+        assertEquals("0", text(R.id.servertextVersion));
 
         main.onRequestPermissionsResult(99, new String[]{perm}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(StringDecoder.decode(-6270997967597418205L), ShadowToast.getTextOfLatestToast());
