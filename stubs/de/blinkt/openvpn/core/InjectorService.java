@@ -24,16 +24,16 @@ import unnamed.TunnelConfig;
 public class InjectorService extends Service {
     static volatile long received;
     static volatile long sent;
-    private final e binder = new e();
-    private static volatile d listener;
+    private final LocalBinder binder = new LocalBinder();
+    private static volatile Listener listener;
     private static volatile Socket socket;
 
-    public interface d {
-        void d();
+    public interface Listener {
+        void onTunnelReady();
     }
 
-    public class e extends Binder {
-        public InjectorService a() {
+    public class LocalBinder extends Binder {
+        public InjectorService getService() {
             return InjectorService.this;
         }
     }
@@ -43,11 +43,11 @@ public class InjectorService extends Service {
         return binder;
     }
 
-    public void r(d l) {
+    public void setListener(Listener l) {
         listener = l;
     }
 
-    public void v() {
+    public void stopInjector() {
         Socket s = socket;
         socket = null;
         if (s != null) {
@@ -63,7 +63,7 @@ public class InjectorService extends Service {
         if (intent == null || !"START".equals(intent.getAction())) {
             return START_NOT_STICKY;
         }
-        v();
+        stopInjector();
         TunnelConfig config = TunnelConfig.getInstance(this);
         int mode = config.getMode();
         String host = config.getHostname();
@@ -90,7 +90,7 @@ public class InjectorService extends Service {
     }
 
     private void report(String state, String message, ConnectionLevel level) {
-        o.updateStateString(this, state, message, 0, level);
+        VpnStatus.updateStateString(this, state, message, 0, level);
     }
 
     private void run(Socket s, String host, String port, String payload) {
@@ -128,9 +128,9 @@ public class InjectorService extends Service {
             answered = true;
             s.setSoTimeout(0);
             new Handler(Looper.getMainLooper()).post(() -> {
-                d l = listener;
+                Listener l = listener;
                 if (l != null && socket == s) {
-                    l.d();
+                    l.onTunnelReady();
                 }
             });
             while ((n = in.read(buffer)) > 0) {

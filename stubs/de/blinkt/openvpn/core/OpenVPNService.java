@@ -1,4 +1,4 @@
-// Stand-in for the OpenVPN engine library (ics-openvpn): the VPN service; states, byte counts of the tunnel, J0 and F0 are real, there is no TUN device.
+// Stand-in for the OpenVPN engine library (ics-openvpn): the VPN service; states, byte counts of the tunnel, byte formatting and duration are real, there is no TUN device.
 package de.blinkt.openvpn.core;
 
 import android.app.Service;
@@ -25,11 +25,11 @@ public class OpenVPNService extends Service {
     private static Handler handler;
     private static long connectedAt = -1;
 
-    private final d.a binder = new d.a() {
+    private final IOpenVPNService.Stub binder = new IOpenVPNService.Stub() {
         public void stopVPN(boolean replaceConnection) {
             if (handler != null) {
                 cancel();
-                o.updateStateString(OpenVPNService.this, "NOPROCESS", "Disconnected", 0, ConnectionLevel.LEVEL_NOTCONNECTED);
+                VpnStatus.updateStateString(OpenVPNService.this, "NOPROCESS", "Disconnected", 0, ConnectionLevel.LEVEL_NOTCONNECTED);
             }
             stopSelf();
         }
@@ -37,7 +37,7 @@ public class OpenVPNService extends Service {
 
     private final Runnable counter = new Runnable() {
         public void run() {
-            o.updateByteCount(InjectorService.received, InjectorService.sent);
+            VpnStatus.updateByteCount(InjectorService.received, InjectorService.sent);
             handler.postDelayed(this, 1000);
         }
     };
@@ -52,12 +52,12 @@ public class OpenVPNService extends Service {
         cancel();
         TunnelProfile profile = ProfileStore.getProfileByUuid(this, intent == null ? null : intent.getStringExtra(EXTRA_PROFILE_ID));
         if (profile == null) {
-            o.updateStateString(this, "NOPROCESS", "Disconnected: profile not found", 0, ConnectionLevel.LEVEL_NOTCONNECTED);
+            VpnStatus.updateStateString(this, "NOPROCESS", "Disconnected: profile not found", 0, ConnectionLevel.LEVEL_NOTCONNECTED);
             stopSelf();
             return START_NOT_STICKY;
         }
         handler = new Handler(Looper.getMainLooper());
-        o.setConnectedVPN(profile.getUuidString());
+        VpnStatus.setConnectedVPN(profile.getUuidString());
         for (int i = 0; i < STATES.length; i++) {
             final int step = i;
             handler.post(() -> report(step));
@@ -74,7 +74,7 @@ public class OpenVPNService extends Service {
             connectedAt = SystemClock.elapsedRealtime();
             handler.postDelayed(counter, 1000);
         }
-        o.updateStateString(this, STATES[step], "", IDS[step], level);
+        VpnStatus.updateStateString(this, STATES[step], "", IDS[step], level);
     }
 
     static void cancel() {
@@ -85,7 +85,7 @@ public class OpenVPNService extends Service {
         connectedAt = -1;
     }
 
-    public static String J0(long bytes, boolean perSecond, Resources res) {
+    public static String humanReadableByteCount(long bytes, boolean perSecond, Resources res) {
         String[] units = {"B", "kB", "MB", "GB"};
         double value = bytes;
         int unit = 0;
@@ -97,7 +97,7 @@ public class OpenVPNService extends Service {
         return perSecond ? text + "/s" : text;
     }
 
-    public static String F0() {
+    public static String getConnectionDuration() {
         long seconds = connectedAt < 0 ? 0 : (SystemClock.elapsedRealtime() - connectedAt) / 1000;
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }

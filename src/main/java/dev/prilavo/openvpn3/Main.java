@@ -85,11 +85,12 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.onesignal.OneSignal;
 import com.rocket.jhinuk.vipnet.R;
 
+import de.blinkt.openvpn.core.ConfigParser;
+import de.blinkt.openvpn.core.IOpenVPNService;
 import de.blinkt.openvpn.core.InjectorService;
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.a;
-import de.blinkt.openvpn.core.n;
-import de.blinkt.openvpn.core.o;
+import de.blinkt.openvpn.core.TrafficHistory;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import dev.prilavo.openvpn3.activities.ConfigConverter;
 import dev.prilavo.openvpn3.activities.LogWindow;
@@ -143,7 +144,7 @@ import unnamed.TunnelConfig;
 import unnamed.TunnelProfile;
 import unnamed.TweakGenerator;
 
-public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b, InjectorService.d {
+public class Main extends BaseActivity implements View.OnClickListener, VpnStatus.StateListener, VpnStatus.ByteCountListener, InjectorService.Listener {
 
     public static final String stringKeyOne = StringDecoder.decode(-6271081650740213469L);
 
@@ -191,7 +192,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
     public GraphAdapter graphAdapter;
     public boolean logScaleEnabled;
     public InjectorService injectorService;
-    public de.blinkt.openvpn.core.d vpnService;
+    public IOpenVPNService vpnService;
     public AppUpdateManager updateManager;
     public String logStatus;
     public Boolean connectedState = Boolean.FALSE;
@@ -204,8 +205,8 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
 
     public ServiceConnection injectorConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
-            injectorService = ((InjectorService.e) service).a();
-            injectorService.r(Main.this);
+            injectorService = ((InjectorService.LocalBinder) service).getService();
+            injectorService.setListener(Main.this);
         }
 
         public void onServiceDisconnected(ComponentName className) {
@@ -215,7 +216,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
 
     public ServiceConnection vpnConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
-            vpnService = de.blinkt.openvpn.core.d.a.A(service);
+            vpnService = IOpenVPNService.Stub.asInterface(service);
         }
 
         public void onServiceDisconnected(ComponentName className) {
@@ -249,7 +250,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
         public final LineData buildChartData(int durationType) {
             LinkedList<Entry> dataInList = new LinkedList<>();
             LinkedList<Entry> dataOutList = new LinkedList<>();
-            LinkedList<n.c> byteIn = o.m.d();
+            LinkedList<TrafficHistory.TrafficDatapoint> byteIn = VpnStatus.trafficHistory.getHistory();
             if (dataInList.isEmpty()) {
                 for (int i = 0; i < 100; i++)
                     dataInList.add(new Entry(i, 0));
@@ -261,11 +262,11 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
             long lastIn = 0;
             long lastOut = 0;
             for (int i = 0; i < byteIn.size(); i++) {
-                n.c inValue = byteIn.get(i);
-                long diffIn = inValue.f - lastIn;
-                long diffOut = inValue.g - lastOut;
-                lastIn = inValue.f;
-                lastOut = inValue.g;
+                TrafficHistory.TrafficDatapoint inValue = byteIn.get(i);
+                long diffIn = inValue.in - lastIn;
+                long diffOut = inValue.out - lastOut;
+                lastIn = inValue.in;
+                lastOut = inValue.out;
                 if (diffIn <= 0) {
                     long value = 0;
                     dataInList.add(new Entry(dataInList.size(), value));
@@ -1877,7 +1878,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
             config.getBytes();
 
             randomProfile.setConfig(config);
-            o.d(this);
+            VpnStatus.addStateListener(this);
 
             Intent i = new Intent(this, InjectorService.class).setAction(StringDecoder.decode(-6271008962713695965L));
             startService(i);
@@ -2015,7 +2016,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
             config.getBytes();
 
             randomProfile.setConfig(config);
-            o.d(this);
+            VpnStatus.addStateListener(this);
 
             Intent i = new Intent(this, InjectorService.class).setAction(StringDecoder.decode(-6271012123809625821L));
             startService(i);
@@ -2195,7 +2196,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
         } else if (id == R.id.disconnect) {
             stopVpnService();
             showInterstitialAd();
-            de.blinkt.openvpn.core.d service = vpnService;
+            IOpenVPNService service = vpnService;
             if (service != null) {
                 try {
                     service.stopVPN(true);
@@ -2704,41 +2705,41 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
     }
 
     @Override
-    public void D(final long in, final long out, final long diffIn, final long diffOut) {
+    public void updateByteCount(final long in, final long out, final long diffIn, final long diffOut) {
 
         Resources res = getResources();
         final String netstat = String.format(getString(R.string.statusline_bytecount),
-                OpenVPNService.J0(in, false, res),
-                OpenVPNService.J0(diffIn / 1L, true, res),
-                OpenVPNService.J0(out, false, res),
-                OpenVPNService.J0(diffOut / 1L, true, res));
+                OpenVPNService.humanReadableByteCount(in, false, res),
+                OpenVPNService.humanReadableByteCount(diffIn / 1L, true, res),
+                OpenVPNService.humanReadableByteCount(out, false, res),
+                OpenVPNService.humanReadableByteCount(diffOut / 1L, true, res));
 
         final String bytesIn = String.format(getString(R.string.statusline_single_bytecount),
-                OpenVPNService.J0(in, false, res));
+                OpenVPNService.humanReadableByteCount(in, false, res));
         final String bytesOut = String.format(getString(R.string.statusline_single_bytecount),
-                OpenVPNService.J0(out, false, res));
+                OpenVPNService.humanReadableByteCount(out, false, res));
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ((TextView) findViewById(R.id.bytes_in)).setText(bytesIn);
                 ((TextView) findViewById(R.id.bytes_out)).setText(bytesOut);
-                durationText.setText(OpenVPNService.F0());
+                durationText.setText(OpenVPNService.getConnectionDuration());
                 speedText.setText(netstat);
             }
         });
     }
 
     @Override
-    public void A(final String state, final String logmessage, final int localizedResId, final ConnectionLevel level, final Intent intent) {
+    public void updateState(final String state, final String logmessage, final int localizedResId, final ConnectionLevel level, final Intent intent) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                logStatus = o.g(Main.this);
+                logStatus = VpnStatus.getStatusText(Main.this);
                 TextView connectingText = findViewById(R.id.status);
 
                 if (getProfileManager().getProfileByName(StringDecoder.decode(-6270986624588789469L)) != null) {
-                    if (getProfileManager().getProfileByName(StringDecoder.decode(-6270986658948527837L)).getUuidString().equals(o.h())) {
+                    if (getProfileManager().getProfileByName(StringDecoder.decode(-6270986658948527837L)).getUuidString().equals(VpnStatus.getConnectedUuid())) {
                         if (logStatus.contains(StringDecoder.decode(-6270986693308266205L))) {
                             showRewardedAdThenConnect();
                             connectingText.setText(StringDecoder.decode(-6270986736257939165L));
@@ -2812,19 +2813,19 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
     }
 
     @Override
-    public void i0(String uuid) {
+    public void setConnectedVPN(String uuid) {
     }
 
     @Override
-    public void d() {
+    public void onTunnelReady() {
         launchVpn(importProfile(TunnelConfig.getInstance(this).getConfig().getBytes()));
     }
 
     public final TunnelProfile importProfile(byte[] configBytes) {
-        a parser = new a();
+        ConfigParser parser = new ConfigParser();
         try {
-            parser.m(new InputStreamReader(new ByteArrayInputStream(configBytes)));
-            TunnelProfile profile = parser.d();
+            parser.parseConfig(new InputStreamReader(new ByteArrayInputStream(configBytes)));
+            TunnelProfile profile = parser.convertProfile();
             profile.name = StringDecoder.decode(-6270997314762389213L);
             String clientName = usernameField.getText().toString();
             String clientPassword = passwordField.getText().toString();
@@ -2889,7 +2890,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
         unbindService(vpnConnection);
         super.onDestroy();
         handler.removeCallbacks(statusUpdater);
-        o.B(this);
+        VpnStatus.removeStateListener(this);
         requestQueue.stop();
     }
 
@@ -2959,7 +2960,7 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
 
     public final void stopVpnService() {
         InjectorService svc = injectorService;
-        if (svc != null) svc.v();
+        if (svc != null) svc.stopInjector();
         Intent intent = new Intent(Main.this, InjectorService.class);
         stopService(intent);
     }
@@ -2990,8 +2991,8 @@ public class Main extends BaseActivity implements View.OnClickListener, o.e, o.b
         checkAccountStatus();
         setCustomTweaksVisible(prefs.getBoolean(StringDecoder.decode(-6270998203820619485L), false));
         fetchServerConfig(true);
-        o.d(this);
-        o.a(this);
+        VpnStatus.addStateListener(this);
+        VpnStatus.addByteCountListener(this);
         deleteCacheFiles();
     }
 

@@ -18,7 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import de.blinkt.openvpn.core.InjectorService;
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.o;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.File;
 import java.io.InputStream;
@@ -70,7 +70,7 @@ public abstract class AppTestBase {
         web.start();
         System.setProperty("vipnet.base.url", "http://localhost:" + web.getAddress().getPort() + "/");
         ShadowVpnService.setPrepareResult(null);
-        o.updateStateString(app, "NOPROCESS", "No process running", 0, ConnectionLevel.LEVEL_NOTCONNECTED);
+        VpnStatus.updateStateString(app, "NOPROCESS", "No process running", 0, ConnectionLevel.LEVEL_NOTCONNECTED);
     }
 
     @After
@@ -171,7 +171,7 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Types credentials, presses Connect and runs the chain Injector -> d() -> LaunchVPN -> OpenVPNService. */
+    /** Types credentials, presses Connect and runs the chain Injector -> onTunnelReady() -> LaunchVPN -> OpenVPNService. */
     protected void connect() throws Exception {
         main.usernameField.setText("bob");
         main.passwordField.setText("secret");

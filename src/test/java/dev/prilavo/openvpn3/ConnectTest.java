@@ -12,7 +12,7 @@ import android.view.View;
 import com.github.mikephil.charting.charts.LineChart;
 import com.rocket.jhinuk.vipnet.R;
 
-import de.blinkt.openvpn.core.o;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import dev.prilavo.openvpn3.views.CircleProgressBar;
 
@@ -49,11 +49,11 @@ public class ConnectTest extends AppTestBase {
         assertEquals(View.VISIBLE, main.connectButton.getVisibility());
         assertEquals("Disconnected", text(R.id.status));
         assertEquals(0f, progress.getProgress(), 0);
-        assertEquals("Disconnected", o.g(app));
+        assertEquals("Disconnected", VpnStatus.getStatusText(app));
 
         main.connectButton.performClick();
         TunnelConfig.getInstance(app).setConfig("client\n");
-        main.d();
+        main.onTunnelReady();
         assertEquals("No remote server in the config", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).peekNextStartedActivity());
         assertEquals(View.VISIBLE, main.connectButton.getVisibility());
@@ -70,7 +70,7 @@ public class ConnectTest extends AppTestBase {
         lastTunnel.close();
         waitFor(() -> "Disconnected".equals(text(R.id.status)));
         assertEquals(View.VISIBLE, main.connectButton.getVisibility());
-        assertEquals("Disconnected: Server closed connection", o.g(app));
+        assertEquals("Disconnected: Server closed connection", VpnStatus.getStatusText(app));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(duration, text(R.id.duration));
     }

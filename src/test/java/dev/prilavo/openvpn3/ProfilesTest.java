@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.rocket.jhinuk.vipnet.R;
 
-import de.blinkt.openvpn.core.o;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import dev.prilavo.openvpn3.activities.ConfigConverter;
 import dev.prilavo.openvpn3.activities.LogWindow;
@@ -35,7 +35,7 @@ public class ProfilesTest extends AppTestBase {
     @Test
     public void logWindowShowsLogOldestFirstAndNewLines() {
         startMain();
-        o.updateStateString(app, "WAIT", "first line", 0, ConnectionLevel.LEVEL_NOTCONNECTED);
+        VpnStatus.updateStateString(app, "WAIT", "first line", 0, ConnectionLevel.LEVEL_NOTCONNECTED);
         main.findViewById(R.id.menu_logs).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(LogWindow.class.getName(), intent.getComponent().getClassName());
@@ -43,7 +43,7 @@ public class ProfilesTest extends AppTestBase {
         ListAdapter lines = ((ListView) window.findViewById(android.R.id.list)).getAdapter();
         int count = lines.getCount();
         assertTrue(lines.getItem(count - 1).toString().endsWith(" first line"));
-        o.updateStateString(app, "WAIT", "second line", 0, ConnectionLevel.LEVEL_NOTCONNECTED);
+        VpnStatus.updateStateString(app, "WAIT", "second line", 0, ConnectionLevel.LEVEL_NOTCONNECTED);
         idle();
         assertEquals(count + 1, lines.getCount());
         assertTrue(lines.getItem(count).toString().endsWith(" second line"));

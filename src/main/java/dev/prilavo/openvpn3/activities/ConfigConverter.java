@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.a;
+import de.blinkt.openvpn.core.ConfigParser;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -22,9 +22,9 @@ public class ConfigConverter extends Activity {
         super.onCreate(savedInstanceState);
         Uri uri = getIntent().getData();
         try (InputStream in = getContentResolver().openInputStream(uri)) {
-            a parser = new a();
-            parser.m(new InputStreamReader(in, StandardCharsets.UTF_8));
-            TunnelProfile profile = parser.d();
+            ConfigParser parser = new ConfigParser();
+            parser.parseConfig(new InputStreamReader(in, StandardCharsets.UTF_8));
+            TunnelProfile profile = parser.convertProfile();
             String name = uri.getLastPathSegment();
             profile.name = name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name;
             ProfileStore.getInstance(this).addProfile(profile);

@@ -5,24 +5,24 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import de.blinkt.openvpn.core.o;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import java.util.ArrayList;
 
-public class LogWindow extends Activity implements o.f {
+public class LogWindow extends Activity implements VpnStatus.LogListener {
 
     private ArrayAdapter<String> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>(o.logLines()));
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>(VpnStatus.logLines()));
         ListView list = new ListView(this);
         list.setId(android.R.id.list);
         list.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
         list.setAdapter(adapter);
         setContentView(list);
-        o.addLogListener(this);
+        VpnStatus.addLogListener(this);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class LogWindow extends Activity implements o.f {
 
     @Override
     protected void onDestroy() {
-        o.removeLogListener(this);
+        VpnStatus.removeLogListener(this);
         super.onDestroy();
     }
 }

@@ -14,25 +14,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ConnectionLevel;
 
-public class o {
-    public interface e {
-        void A(String state, String logmessage, int localizedResId, ConnectionLevel level, Intent intent);
+public class VpnStatus {
+    public interface StateListener {
+        void updateState(String state, String logmessage, int localizedResId, ConnectionLevel level, Intent intent);
 
-        void i0(String uuid);
+        void setConnectedVPN(String uuid);
     }
 
-    public interface b {
-        void D(long in, long out, long diffIn, long diffOut);
+    public interface ByteCountListener {
+        void updateByteCount(long in, long out, long diffIn, long diffOut);
     }
 
-    public interface f {
+    public interface LogListener {
         void log(String line);
     }
 
-    public static final n m = new n();
-    private static final CopyOnWriteArrayList<e> stateListeners = new CopyOnWriteArrayList<>();
-    private static final CopyOnWriteArrayList<b> byteListeners = new CopyOnWriteArrayList<>();
-    private static final CopyOnWriteArrayList<f> logListeners = new CopyOnWriteArrayList<>();
+    public static final TrafficHistory trafficHistory = new TrafficHistory();
+    private static final CopyOnWriteArrayList<StateListener> stateListeners = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<ByteCountListener> byteListeners = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<LogListener> logListeners = new CopyOnWriteArrayList<>();
     private static final LinkedList<String> log = new LinkedList<>();
     private static String state = "NOPROCESS";
     private static String message = "No process running";
@@ -42,33 +42,33 @@ public class o {
     private static long lastIn;
     private static long lastOut;
 
-    public static void d(e listener) {
+    public static void addStateListener(StateListener listener) {
         stateListeners.addIfAbsent(listener);
         String s, msg;
         int id;
         ConnectionLevel l;
-        synchronized (o.class) {
+        synchronized (VpnStatus.class) {
             s = state;
             msg = message;
             id = resId;
             l = level;
         }
-        listener.A(s, msg, id, l, null);
+        listener.updateState(s, msg, id, l, null);
     }
 
-    public static void B(e listener) {
+    public static void removeStateListener(StateListener listener) {
         stateListeners.remove(listener);
     }
 
-    public static void a(b listener) {
+    public static void addByteCountListener(ByteCountListener listener) {
         byteListeners.addIfAbsent(listener);
     }
 
-    public static void addLogListener(f listener) {
+    public static void addLogListener(LogListener listener) {
         logListeners.addIfAbsent(listener);
     }
 
-    public static void removeLogListener(f listener) {
+    public static void removeLogListener(LogListener listener) {
         logListeners.remove(listener);
     }
 
@@ -76,11 +76,11 @@ public class o {
         return new ArrayList<>(log);
     }
 
-    public static synchronized String g(Context context) {
+    public static synchronized String getStatusText(Context context) {
         return text(context, state, message, resId);
     }
 
-    public static synchronized String h() {
+    public static synchronized String getConnectedUuid() {
         return connectedUuid;
     }
 
@@ -89,50 +89,50 @@ public class o {
     }
 
     public static void updateStateString(Context context, String s, String msg, int id, ConnectionLevel l) {
-        synchronized (o.class) {
+        synchronized (VpnStatus.class) {
             state = s;
             message = msg;
             resId = id;
             level = l;
         }
         log(text(context, s, msg, id));
-        for (e listener : stateListeners) {
-            listener.A(s, msg, id, l, null);
+        for (StateListener listener : stateListeners) {
+            listener.updateState(s, msg, id, l, null);
         }
     }
 
     public static void updateByteCount(long in, long out) {
         long diffIn, diffOut;
-        synchronized (o.class) {
+        synchronized (VpnStatus.class) {
             diffIn = Math.max(0, in - lastIn);
             diffOut = Math.max(0, out - lastOut);
             lastIn = in;
             lastOut = out;
-            m.add(in, out);
+            trafficHistory.add(in, out);
         }
-        for (b listener : byteListeners) {
-            listener.D(in, out, diffIn, diffOut);
+        for (ByteCountListener listener : byteListeners) {
+            listener.updateByteCount(in, out, diffIn, diffOut);
         }
     }
 
     public static void setConnectedVPN(String uuid) {
-        synchronized (o.class) {
+        synchronized (VpnStatus.class) {
             connectedUuid = uuid;
         }
-        for (e listener : stateListeners) {
-            listener.i0(uuid);
+        for (StateListener listener : stateListeners) {
+            listener.setConnectedVPN(uuid);
         }
     }
 
     private static void log(String text) {
         String line = new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date()) + " " + text;
-        synchronized (o.class) {
+        synchronized (VpnStatus.class) {
             log.add(line);
             if (log.size() > 1000) {
                 log.removeFirst();
             }
         }
-        for (f listener : logListeners) {
+        for (LogListener listener : logListeners) {
             listener.log(line);
         }
     }

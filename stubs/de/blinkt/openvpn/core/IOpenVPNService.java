@@ -5,12 +5,12 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-public interface d {
+public interface IOpenVPNService {
     void stopVPN(boolean replaceConnection) throws RemoteException;
 
-    abstract class a extends Binder implements d {
-        public static d A(IBinder binder) {
-            return binder instanceof d ? (d) binder : null;
+    abstract class Stub extends Binder implements IOpenVPNService {
+        public static IOpenVPNService asInterface(IBinder binder) {
+            return binder instanceof IOpenVPNService ? (IOpenVPNService) binder : null;
         }
     }
 }

@@ -7,10 +7,10 @@ import java.io.Reader;
 
 import unnamed.TunnelProfile;
 
-public class a {
+public class ConfigParser {
     private TunnelProfile profile;
 
-    public void m(Reader reader) throws IOException {
+    public void parseConfig(Reader reader) throws IOException {
         BufferedReader in = new BufferedReader(reader);
         StringBuilder text = new StringBuilder();
         String host = null, port = "1194", proto = "udp", remotePort = null, remoteProto = null, proxy = null, block = null;
@@ -71,7 +71,7 @@ public class a {
         profile.config = text.toString();
     }
 
-    public TunnelProfile d() {
+    public TunnelProfile convertProfile() {
         return profile;
     }
 }

@@ -3,27 +3,27 @@ package de.blinkt.openvpn.core;
 
 import java.util.LinkedList;
 
-public class n {
-    private final LinkedList<c> history = new LinkedList<>();
+public class TrafficHistory {
+    private final LinkedList<TrafficDatapoint> history = new LinkedList<>();
 
-    public static class c {
-        public final long f;
-        public final long g;
+    public static class TrafficDatapoint {
+        public final long in;
+        public final long out;
         public final long time;
 
-        c(long in, long out) {
-            f = in;
-            g = out;
+        TrafficDatapoint(long in, long out) {
+            this.in = in;
+            this.out = out;
             time = System.currentTimeMillis();
         }
     }
 
-    public LinkedList<c> d() {
+    public LinkedList<TrafficDatapoint> getHistory() {
         return history;
     }
 
     void add(long in, long out) {
-        history.add(new c(in, out));
+        history.add(new TrafficDatapoint(in, out));
         if (history.size() > 300) {
             history.removeFirst();
         }
