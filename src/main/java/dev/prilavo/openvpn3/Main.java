@@ -43,6 +43,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -124,11 +126,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActivityHelper;
 import unnamed.BaseActivity;
 import unnamed.ConfigDecoder;
 import unnamed.ConnectionLevel;
-import unnamed.ContextHelper;
 import unnamed.CrashHandler;
 import unnamed.Dialogs;
 import unnamed.ForceUpdateChecker;
@@ -616,8 +616,8 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
     }
 
     public final void requestStoragePermission() {
-        if (ContextHelper.checkPermission(getApplicationContext(), StringDecoder.decode(-6271080843286361821L)) != PackageManager.PERMISSION_GRANTED) {
-            ActivityHelper.requestPermissions(this, new String[]{StringDecoder.decode(-6271081019380020957L)}, 99);
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), StringDecoder.decode(-6271080843286361821L)) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{StringDecoder.decode(-6271081019380020957L)}, 99);
         } else {
             showFilePicker();
         }
