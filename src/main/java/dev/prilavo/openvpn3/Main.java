@@ -712,7 +712,7 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
         initViews();
         initGraph();
         refreshProfileCount();
-        requestReviewFlow2();
+        requestReviewFlow();
         checkForAppUpdate();
         deleteCacheFiles();
         setupMenuListeners();
@@ -752,7 +752,7 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                 .show();
     }
 
-    public void requestReviewFlow2() {
+    public void requestReviewFlow() {
         reviewManager = ReviewManagerFactory.create(this);
         Task<ReviewInfo> request = reviewManager.requestReviewFlow();
         request.addOnCompleteListener(task -> onReviewInfoReady(task));
@@ -1053,37 +1053,37 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
         tweakModeSpinner.setAdapter(tweakModeAdapter);
         tweakModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> pa, android.view.View v, int i1, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                if (i1 == 0) {
+                if (position == 0) {
 
                     serverNameField.setVisibility(View.GONE);
                     generateButton.setVisibility(View.GONE);
                     tweakEditField.setVisibility(View.GONE);
                     proxyDataLayout.setVisibility(View.GONE);
                 }
-                if (i1 == 1) {
+                if (position == 1) {
 
                     serverNameField.setVisibility(View.VISIBLE);
                     generateButton.setVisibility(View.GONE);
                     tweakEditField.setVisibility(View.GONE);
                     proxyDataLayout.setVisibility(View.GONE);
                 }
-                if (i1 == 2) {
+                if (position == 2) {
 
                     serverNameField.setVisibility(View.GONE);
                     generateButton.setVisibility(View.VISIBLE);
                     tweakEditField.setVisibility(View.VISIBLE);
                     proxyDataLayout.setVisibility(View.VISIBLE);
                 }
-                if (i1 == 3) {
+                if (position == 3) {
 
                     serverNameField.setVisibility(View.VISIBLE);
                     generateButton.setVisibility(View.VISIBLE);
                     tweakEditField.setVisibility(View.VISIBLE);
                     proxyDataLayout.setVisibility(View.VISIBLE);
                 }
-                if (i1 == 4) {
+                if (position == 4) {
 
                     serverNameField.setVisibility(View.VISIBLE);
                     generateButton.setVisibility(View.VISIBLE);
@@ -1092,7 +1092,7 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> p1) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -1549,18 +1549,18 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
         reloadServers();
         initNetworkSpinner();
         serverSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> v, android.view.View value, int position, long p4) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 prefsEditor.putInt(StringDecoder.decode(-6270995493696255709L), position).commit();
             }
 
-            public void onNothingSelected(AdapterView<?> p1) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
 
         payloadSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> p, android.view.View value, int n, long id) {
-                prefsEditor.putInt(StringDecoder.decode(-6270995562415732445L), n).commit();
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                prefsEditor.putInt(StringDecoder.decode(-6270995562415732445L), position).commit();
                 try {
                     if (((JSONObject) payloadSpinner.getSelectedItem()).getInt(StringDecoder.decode(-6270995635430176477L)) == 0) {
                         ((TextView) findViewById(R.id.selected_tunnel)).setText(StringDecoder.decode(-6270995682674816733L));
@@ -1585,7 +1585,7 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> p1) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -1622,9 +1622,9 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
 
     public final void startRandomConnect() {
         try {
-            TunnelConfig randomProfile = TunnelConfig.getInstance(this);
-            final Random ran = new Random();
-            int selectedNumber = ran.nextInt(getServerEntries().length());
+            TunnelConfig tunnelConfig = TunnelConfig.getInstance(this);
+            final Random random = new Random();
+            int selectedNumber = random.nextInt(getServerEntries().length());
             JSONObject selectedServer = null;
             if (serverSpinner.getSelectedItemPosition() == 0) {
                 selectedServer = getServerEntries().getJSONObject(selectedNumber);
@@ -1634,13 +1634,13 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
             }
             String hostnameServer = selectedServer.getString(StringDecoder.decode(-6270999844498126557L));
             String cdnStringServer = selectedServer.getString(StringDecoder.decode(-6270999865972963037L));
-            String cndServer = selectedServer.getString(StringDecoder.decode(-6270999921807537885L));
-            randomProfile.setHostname(hostnameServer);
-            randomProfile.setCdnHost(cdnStringServer);
-            randomProfile.setServerPort(selectedServer.getString(StringDecoder.decode(-6271000012001851101L)));
-            randomProfile.setServerKey(selectedServer.getString(StringDecoder.decode(-6271000076426360541L)));
+            String secondaryCdnServer = selectedServer.getString(StringDecoder.decode(-6270999921807537885L));
+            tunnelConfig.setHostname(hostnameServer);
+            tunnelConfig.setCdnHost(cdnStringServer);
+            tunnelConfig.setServerPort(selectedServer.getString(StringDecoder.decode(-6271000012001851101L)));
+            tunnelConfig.setServerKey(selectedServer.getString(StringDecoder.decode(-6271000076426360541L)));
             String serverString = StringDecoder.decode(-6271000140850869981L) + cdnStringServer + StringDecoder.decode(-6271000175210608349L) + selectedServer.getString(StringDecoder.decode(-6271000183800542941L));
-            String selectedServer2 = String.format(StringDecoder.decode(-6271000248225052381L), StringDecoder.decode(-6271000617592239837L));
+            String proxyConfig = String.format(StringDecoder.decode(-6271000248225052381L), StringDecoder.decode(-6271000617592239837L));
             JSONObject payload = ((JSONObject) payloadSpinner.getSelectedItem());
             int selectedMode = payload.getInt(StringDecoder.decode(-6271000682016749277L));
             boolean spinnerState = prefs.getBoolean(StringDecoder.decode(-6271000729261389533L), false);
@@ -1652,50 +1652,50 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                 if (spinSteadyPosition == 1) selectedMode = 3;
                 if (spinSteadyPosition == 2) selectedMode = 0;
             }
-            randomProfile.setMode(selectedMode);
-            randomProfile.setPayload(payload.getString(StringDecoder.decode(-6271000892470146781L)));
+            tunnelConfig.setMode(selectedMode);
+            tunnelConfig.setPayload(payload.getString(StringDecoder.decode(-6271000892470146781L)));
 
             if (payload.has(StringDecoder.decode(-6271000913944983261L)) && payload.has(StringDecoder.decode(-6271000961189623517L))) {
                 String proxyHost = payload.getString(StringDecoder.decode(-6271001004139296477L));
                 String proxyPort = payload.getString(StringDecoder.decode(-6271001051383936733L));
 
                 if (proxyHost.isEmpty() && proxyPort.isEmpty()) {
-                    randomProfile.setUseProxy(false);
+                    tunnelConfig.setUseProxy(false);
                 } else {
                     if (!proxyHost.isEmpty()) {
-                        randomProfile.setUseProxy(true);
-                        randomProfile.setProxyHost(proxyHost);
-                        randomProfile.setProxyPort(StringDecoder.decode(-6271001094333609693L));
+                        tunnelConfig.setUseProxy(true);
+                        tunnelConfig.setProxyHost(proxyHost);
+                        tunnelConfig.setProxyPort(StringDecoder.decode(-6271001094333609693L));
                     } else if (!proxyPort.isEmpty()) {
-                        randomProfile.setUseProxy(true);
-                        randomProfile.setProxyPort(proxyPort);
-                        randomProfile.setProxyHost(StringDecoder.decode(-6271001098628576989L));
+                        tunnelConfig.setUseProxy(true);
+                        tunnelConfig.setProxyPort(proxyPort);
+                        tunnelConfig.setProxyHost(StringDecoder.decode(-6271001098628576989L));
                     }
                 }
             } else {
-                randomProfile.setUseProxy(false);
+                tunnelConfig.setUseProxy(false);
             }
             if (selectedMode == 2 || selectedMode == 5) {
 
                 if (selectedMode == 2 && payload.has(StringDecoder.decode(-6271001102923544285L))) {
                     if (payload.getString(StringDecoder.decode(-6271001163053086429L)).equals(StringDecoder.decode(-6271001223182628573L))) {
                         serverString = StringDecoder.decode(-6271001236067530461L) + cdnStringServer + StringDecoder.decode(-6271001270427268829L) + selectedServer.getString(StringDecoder.decode(-6271001279017203421L));
-                        randomProfile.setCdnHost(cdnStringServer);
+                        tunnelConfig.setCdnHost(cdnStringServer);
                     } else if (payload.getString(StringDecoder.decode(-6271001343441712861L)).equals(StringDecoder.decode(-6271001403571255005L))) {
-                        serverString = StringDecoder.decode(-6271001416456156893L) + cndServer + StringDecoder.decode(-6271001450815895261L) + selectedServer.getString(StringDecoder.decode(-6271001459405829853L));
-                        randomProfile.setCdnHost(cndServer);
+                        serverString = StringDecoder.decode(-6271001416456156893L) + secondaryCdnServer + StringDecoder.decode(-6271001450815895261L) + selectedServer.getString(StringDecoder.decode(-6271001459405829853L));
+                        tunnelConfig.setCdnHost(secondaryCdnServer);
                     } else if (payload.getString(StringDecoder.decode(-6271001523830339293L)).equals(StringDecoder.decode(-6271001583959881437L))) {
                         if (selectedServer.has(StringDecoder.decode(-6271001605434717917L))) {
                             if (!selectedServer.getString(StringDecoder.decode(-6271001669859227357L)).isEmpty()) {
-                                randomProfile.setCdnHost(selectedServer.getString(StringDecoder.decode(-6271001734283736797L)));
+                                tunnelConfig.setCdnHost(selectedServer.getString(StringDecoder.decode(-6271001734283736797L)));
                                 serverString = StringDecoder.decode(-6271001798708246237L) + selectedServer.getString(StringDecoder.decode(-6271001833067984605L)) + StringDecoder.decode(-6271001897492494045L) + selectedServer.getString(StringDecoder.decode(-6271001906082428637L));
                             } else {
                                 serverString = StringDecoder.decode(-6271001970506938077L) + cdnStringServer + StringDecoder.decode(-6271002004866676445L) + selectedServer.getString(StringDecoder.decode(-6271002013456611037L));
-                                randomProfile.setCdnHost(cdnStringServer);
+                                tunnelConfig.setCdnHost(cdnStringServer);
                             }
                         } else {
                             serverString = StringDecoder.decode(-6271002077881120477L) + cdnStringServer + StringDecoder.decode(-6271002112240858845L) + selectedServer.getString(StringDecoder.decode(-6271002120830793437L));
-                            randomProfile.setCdnHost(cdnStringServer);
+                            tunnelConfig.setCdnHost(cdnStringServer);
                         }
 
                     }
@@ -1704,22 +1704,22 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                 if (selectedMode == 5 && payload.has(StringDecoder.decode(-6271002185255302877L))) {
                     if (payload.getString(StringDecoder.decode(-6271002245384845021L)).equals(StringDecoder.decode(-6271002305514387165L))) {
                         serverString = StringDecoder.decode(-6271002318399289053L) + cdnStringServer + StringDecoder.decode(-6271002352759027421L) + selectedServer.getString(StringDecoder.decode(-6271002361348962013L));
-                        randomProfile.setCdnHost(cdnStringServer);
+                        tunnelConfig.setCdnHost(cdnStringServer);
                     } else if (payload.getString(StringDecoder.decode(-6271002425773471453L)).equals(StringDecoder.decode(-6271002485903013597L))) {
-                        serverString = StringDecoder.decode(-6271002498787915485L) + cndServer + StringDecoder.decode(-6271002533147653853L) + selectedServer.getString(StringDecoder.decode(-6271002541737588445L));
-                        randomProfile.setCdnHost(cndServer);
+                        serverString = StringDecoder.decode(-6271002498787915485L) + secondaryCdnServer + StringDecoder.decode(-6271002533147653853L) + selectedServer.getString(StringDecoder.decode(-6271002541737588445L));
+                        tunnelConfig.setCdnHost(secondaryCdnServer);
                     } else if (payload.getString(StringDecoder.decode(-6271002606162097885L)).equals(StringDecoder.decode(-6271002666291640029L))) {
                         if (selectedServer.has(StringDecoder.decode(-6271002687766476509L))) {
                             if (!selectedServer.getString(StringDecoder.decode(-6271002752190985949L)).isEmpty()) {
-                                randomProfile.setCdnHost(selectedServer.getString(StringDecoder.decode(-6271002816615495389L)));
+                                tunnelConfig.setCdnHost(selectedServer.getString(StringDecoder.decode(-6271002816615495389L)));
                                 serverString = StringDecoder.decode(-6271002881040004829L) + selectedServer.getString(StringDecoder.decode(-6271002915399743197L)) + StringDecoder.decode(-6271002979824252637L) + selectedServer.getString(StringDecoder.decode(-6271002988414187229L));
                             } else {
                                 serverString = StringDecoder.decode(-6271003052838696669L) + cdnStringServer + StringDecoder.decode(-6271003087198435037L) + selectedServer.getString(StringDecoder.decode(-6271003095788369629L));
-                                randomProfile.setCdnHost(cdnStringServer);
+                                tunnelConfig.setCdnHost(cdnStringServer);
                             }
                         } else {
                             serverString = StringDecoder.decode(-6271003160212879069L) + cdnStringServer + StringDecoder.decode(-6271003194572617437L) + selectedServer.getString(StringDecoder.decode(-6271003203162552029L));
-                            randomProfile.setCdnHost(cdnStringServer);
+                            tunnelConfig.setCdnHost(cdnStringServer);
                         }
 
                     }
@@ -1727,57 +1727,57 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                 if (payload.has(StringDecoder.decode(-6271003267587061469L))) {
                     JSONObject tweakProxy = payload.getJSONObject(StringDecoder.decode(-6271003327716603613L));
                     String sniHeader = ConfigDecoder.decode(tweakProxy.getString(StringDecoder.decode(-6271003387846145757L)));
-                    randomProfile.setSniPort(tweakProxy.getString(StringDecoder.decode(-6271003413615949533L)));
+                    tunnelConfig.setSniPort(tweakProxy.getString(StringDecoder.decode(-6271003413615949533L)));
                     if (!sniHeader.contains(StringDecoder.decode(-6271003435090786013L)) && !sniHeader.isEmpty()) {
-                        randomProfile.setSni(sniHeader);
+                        tunnelConfig.setSni(sniHeader);
                     } else if (payload.has(StringDecoder.decode(-6271003469450524381L))) {
                         if (payload.getString(StringDecoder.decode(-6271003529580066525L)).equals(StringDecoder.decode(-6271003589709608669L))) {
                             if (selectedServer.has(StringDecoder.decode(-6271003611184445149L)) && !selectedServer.getString(StringDecoder.decode(-6271003675608954589L)).isEmpty()) {
-                                randomProfile.setSni(selectedServer.getString(StringDecoder.decode(-6271003740033464029L)));
+                                tunnelConfig.setSni(selectedServer.getString(StringDecoder.decode(-6271003740033464029L)));
 
                             } else {
-                                randomProfile.setSni(cdnStringServer);
+                                tunnelConfig.setSni(cdnStringServer);
                             }
                         }
                         if (payload.getString(StringDecoder.decode(-6271003804457973469L)).equals(StringDecoder.decode(-6271003864587515613L))) {
                             if (selectedServer.has(StringDecoder.decode(-6271003877472417501L)) && !selectedServer.getString(StringDecoder.decode(-6271003967666730717L)).isEmpty()) {
-                                randomProfile.setSni(cndServer);
+                                tunnelConfig.setSni(secondaryCdnServer);
                             } else {
-                                randomProfile.setSni(cdnStringServer);
+                                tunnelConfig.setSni(cdnStringServer);
                             }
                         }
                         if (payload.getString(StringDecoder.decode(-6271004057861043933L)).equals(StringDecoder.decode(-6271004117990586077L))) {
-                            randomProfile.setSni(cdnStringServer);
+                            tunnelConfig.setSni(cdnStringServer);
                         }
 
                     } else {
-                        randomProfile.setSni(cdnStringServer);
+                        tunnelConfig.setSni(cdnStringServer);
                     }
 
                 } else {
-                    randomProfile.setSni(selectedServer.getString(StringDecoder.decode(-6271004130875487965L)));
-                    randomProfile.setSniPort(StringDecoder.decode(-6271004186710062813L));
+                    tunnelConfig.setSni(selectedServer.getString(StringDecoder.decode(-6271004130875487965L)));
+                    tunnelConfig.setSniPort(StringDecoder.decode(-6271004186710062813L));
                 }
             }
             if (selectedMode == 3 && payload.has(StringDecoder.decode(-6271004208184899293L))) {
                 if (payload.getString(StringDecoder.decode(-6271004268314441437L)).equals(StringDecoder.decode(-6271004328443983581L))) {
                     serverString = StringDecoder.decode(-6271004341328885469L) + cdnStringServer + StringDecoder.decode(-6271004375688623837L) + selectedServer.getString(StringDecoder.decode(-6271004384278558429L));
-                    randomProfile.setCdnHost(cdnStringServer);
+                    tunnelConfig.setCdnHost(cdnStringServer);
                 } else if (payload.getString(StringDecoder.decode(-6271004448703067869L)).equals(StringDecoder.decode(-6271004508832610013L))) {
-                    serverString = StringDecoder.decode(-6271004521717511901L) + cndServer + StringDecoder.decode(-6271004556077250269L) + selectedServer.getString(StringDecoder.decode(-6271004564667184861L));
-                    randomProfile.setCdnHost(cndServer);
+                    serverString = StringDecoder.decode(-6271004521717511901L) + secondaryCdnServer + StringDecoder.decode(-6271004556077250269L) + selectedServer.getString(StringDecoder.decode(-6271004564667184861L));
+                    tunnelConfig.setCdnHost(secondaryCdnServer);
                 } else if (payload.getString(StringDecoder.decode(-6271004629091694301L)).equals(StringDecoder.decode(-6271004689221236445L))) {
                     if (selectedServer.has(StringDecoder.decode(-6271004710696072925L))) {
                         if (!selectedServer.getString(StringDecoder.decode(-6271004775120582365L)).isEmpty()) {
-                            randomProfile.setCdnHost(selectedServer.getString(StringDecoder.decode(-6271004839545091805L)));
+                            tunnelConfig.setCdnHost(selectedServer.getString(StringDecoder.decode(-6271004839545091805L)));
                             serverString = StringDecoder.decode(-6271004903969601245L) + selectedServer.getString(StringDecoder.decode(-6271004938329339613L)) + StringDecoder.decode(-6271005002753849053L) + selectedServer.getString(StringDecoder.decode(-6271005011343783645L));
                         } else {
                             serverString = StringDecoder.decode(-6271005075768293085L) + cdnStringServer + StringDecoder.decode(-6271005110128031453L) + selectedServer.getString(StringDecoder.decode(-6271005118717966045L));
-                            randomProfile.setCdnHost(cdnStringServer);
+                            tunnelConfig.setCdnHost(cdnStringServer);
                         }
                     } else {
                         serverString = StringDecoder.decode(-6271005183142475485L) + cdnStringServer + StringDecoder.decode(-6271005217502213853L) + selectedServer.getString(StringDecoder.decode(-6271005226092148445L));
-                        randomProfile.setCdnHost(cdnStringServer);
+                        tunnelConfig.setCdnHost(cdnStringServer);
                     }
 
                 }
@@ -1786,22 +1786,22 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
             if (selectedMode == 4 && payload.has(StringDecoder.decode(-6271005290516657885L))) {
                 if (payload.getString(StringDecoder.decode(-6271005350646200029L)).equals(StringDecoder.decode(-6271005410775742173L))) {
                     serverString = StringDecoder.decode(-6271005423660644061L) + cdnStringServer + StringDecoder.decode(-6271005458020382429L) + selectedServer.getString(StringDecoder.decode(-6271005466610317021L));
-                    randomProfile.setCdnHost(cdnStringServer);
+                    tunnelConfig.setCdnHost(cdnStringServer);
                 } else if (payload.getString(StringDecoder.decode(-6271005531034826461L)).equals(StringDecoder.decode(-6271005591164368605L))) {
-                    serverString = StringDecoder.decode(-6271005604049270493L) + cndServer + StringDecoder.decode(-6271005638409008861L) + selectedServer.getString(StringDecoder.decode(-6271005646998943453L));
-                    randomProfile.setCdnHost(cndServer);
+                    serverString = StringDecoder.decode(-6271005604049270493L) + secondaryCdnServer + StringDecoder.decode(-6271005638409008861L) + selectedServer.getString(StringDecoder.decode(-6271005646998943453L));
+                    tunnelConfig.setCdnHost(secondaryCdnServer);
                 } else if (payload.getString(StringDecoder.decode(-6271005711423452893L)).equals(StringDecoder.decode(-6271005771552995037L))) {
                     if (selectedServer.has(StringDecoder.decode(-6271005793027831517L))) {
                         if (!selectedServer.getString(StringDecoder.decode(-6271005857452340957L)).isEmpty()) {
-                            randomProfile.setCdnHost(selectedServer.getString(StringDecoder.decode(-6271005921876850397L)));
+                            tunnelConfig.setCdnHost(selectedServer.getString(StringDecoder.decode(-6271005921876850397L)));
                             serverString = StringDecoder.decode(-6271005986301359837L) + selectedServer.getString(StringDecoder.decode(-6271006020661098205L)) + StringDecoder.decode(-6271006085085607645L) + selectedServer.getString(StringDecoder.decode(-6271006093675542237L));
                         } else {
                             serverString = StringDecoder.decode(-6271006158100051677L) + cdnStringServer + StringDecoder.decode(-6271006192459790045L) + selectedServer.getString(StringDecoder.decode(-6271006201049724637L));
-                            randomProfile.setCdnHost(cdnStringServer);
+                            tunnelConfig.setCdnHost(cdnStringServer);
                         }
                     } else {
                         serverString = StringDecoder.decode(-6271006265474234077L) + cdnStringServer + StringDecoder.decode(-6271006299833972445L) + selectedServer.getString(StringDecoder.decode(-6271006308423907037L));
-                        randomProfile.setCdnHost(cdnStringServer);
+                        tunnelConfig.setCdnHost(cdnStringServer);
                     }
 
                 }
@@ -1810,24 +1810,24 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
 
                 if (payload.has(StringDecoder.decode(-6271006372848416477L))) {
                     if (!payload.getString(StringDecoder.decode(-6271006432977958621L)).isEmpty()) {
-                        randomProfile.setUseServerKey(payload.has(StringDecoder.decode(-6271006493107500765L)));
-                        randomProfile.setServerKey(payload.getString(StringDecoder.decode(-6271006553237042909L)));
+                        tunnelConfig.setUseServerKey(payload.has(StringDecoder.decode(-6271006493107500765L)));
+                        tunnelConfig.setServerKey(payload.getString(StringDecoder.decode(-6271006553237042909L)));
                         serverString = StringDecoder.decode(-6271006613366585053L) + cdnStringServer + StringDecoder.decode(-6271006647726323421L) + payload.getString(StringDecoder.decode(-6271006656316258013L));
                     } else {
-                        randomProfile.setUseServerKey(false);
-                        randomProfile.setServerKey(selectedServer.getString(StringDecoder.decode(-6271006716445800157L)));
+                        tunnelConfig.setUseServerKey(false);
+                        tunnelConfig.setServerKey(selectedServer.getString(StringDecoder.decode(-6271006716445800157L)));
 
                     }
                 } else {
-                    randomProfile.setServerKey(selectedServer.getString(StringDecoder.decode(-6271006780870309597L)));
+                    tunnelConfig.setServerKey(selectedServer.getString(StringDecoder.decode(-6271006780870309597L)));
                 }
             } else {
-                randomProfile.setUseServerKey(false);
+                tunnelConfig.setUseServerKey(false);
             }
             if (prefs.getBoolean(StringDecoder.decode(-6271006845294819037L), false)) {
-                String cdnString = prefs.getString(StringDecoder.decode(-6271006918309263069L), StringDecoder.decode(-6271006978438805213L));
-                randomProfile.setDns(prefs.getString(StringDecoder.decode(-6271006982733772509L), StringDecoder.decode(-6271007029978412765L)));
-                randomProfile.setNameServer(cdnString);
+                String nameServerIp = prefs.getString(StringDecoder.decode(-6271006918309263069L), StringDecoder.decode(-6271006978438805213L));
+                tunnelConfig.setDns(prefs.getString(StringDecoder.decode(-6271006982733772509L), StringDecoder.decode(-6271007029978412765L)));
+                tunnelConfig.setNameServer(nameServerIp);
             } else {
                 if (payload.has(StringDecoder.decode(-6271007034273380061L))) {
                     String dns = null;
@@ -1835,49 +1835,49 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                         if (payload.has(StringDecoder.decode(-6271007102992856797L))) {
                             if (payload.getString(StringDecoder.decode(-6271007163122398941L)).equals(StringDecoder.decode(-6271007223251941085L))) {
                                 dns = selectedServer.has(StringDecoder.decode(-6271007244726777565L)) ? !selectedServer.getString(StringDecoder.decode(-6271007309151287005L)).isEmpty() ? ConfigDecoder.decode(payload.getString(StringDecoder.decode(-6271007373575796445L))).replace(StringDecoder.decode(-6271007407935534813L), selectedServer.getString(StringDecoder.decode(-6271007438000305885L))) : ConfigDecoder.decode(payload.getString(StringDecoder.decode(-6271007502424815325L))).replace(StringDecoder.decode(-6271007536784553693L), cdnStringServer) : ConfigDecoder.decode(payload.getString(StringDecoder.decode(-6271007566849324765L))).replace(StringDecoder.decode(-6271007601209063133L), cdnStringServer);
-                                randomProfile.setDns(dns);
+                                tunnelConfig.setDns(dns);
                             }
                             if (payload.getString(StringDecoder.decode(-6271007631273834205L)).equals(StringDecoder.decode(-6271007691403376349L))) {
-                                dns = selectedServer.has(StringDecoder.decode(-6271007704288278237L)) ? !selectedServer.getString(StringDecoder.decode(-6271007794482591453L)).isEmpty() ? ConfigDecoder.decode(payload.getString(StringDecoder.decode(-6271007884676904669L))).replace(StringDecoder.decode(-6271007919036643037L), cndServer) : ConfigDecoder.decode(payload.getString(StringDecoder.decode(-6271007949101414109L))).replace(StringDecoder.decode(-6271007983461152477L), cdnStringServer) : ConfigDecoder.decode(payload.getString(StringDecoder.decode(-6271008013525923549L))).replace(StringDecoder.decode(-6271008047885661917L), cdnStringServer);
-                                randomProfile.setDns(dns);
+                                dns = selectedServer.has(StringDecoder.decode(-6271007704288278237L)) ? !selectedServer.getString(StringDecoder.decode(-6271007794482591453L)).isEmpty() ? ConfigDecoder.decode(payload.getString(StringDecoder.decode(-6271007884676904669L))).replace(StringDecoder.decode(-6271007919036643037L), secondaryCdnServer) : ConfigDecoder.decode(payload.getString(StringDecoder.decode(-6271007949101414109L))).replace(StringDecoder.decode(-6271007983461152477L), cdnStringServer) : ConfigDecoder.decode(payload.getString(StringDecoder.decode(-6271008013525923549L))).replace(StringDecoder.decode(-6271008047885661917L), cdnStringServer);
+                                tunnelConfig.setDns(dns);
                             }
                             if (payload.getString(StringDecoder.decode(-6271008077950432989L)).equals(StringDecoder.decode(-6271008138079975133L))) {
                                 dns = ConfigDecoder.decode(payload.getString(StringDecoder.decode(-6271008150964877021L))).replace(StringDecoder.decode(-6271008185324615389L), cdnStringServer);
-                                randomProfile.setDns(dns);
+                                tunnelConfig.setDns(dns);
                             }
                         } else {
 
                             dns = ConfigDecoder.decode(payload.getString(StringDecoder.decode(-6271008215389386461L))).replace(StringDecoder.decode(-6271008249749124829L), cdnStringServer);
-                            randomProfile.setDns(dns);
+                            tunnelConfig.setDns(dns);
                         }
                     } else {
-                        dns = payload.getString(StringDecoder.decode(-6271008279813895901L)).replace(StringDecoder.decode(-6271008314173634269L), cdnStringServer).replace(StringDecoder.decode(-6271008344238405341L), cndServer);
-                        randomProfile.setDns(dns);
+                        dns = payload.getString(StringDecoder.decode(-6271008279813895901L)).replace(StringDecoder.decode(-6271008314173634269L), cdnStringServer).replace(StringDecoder.decode(-6271008344238405341L), secondaryCdnServer);
+                        tunnelConfig.setDns(dns);
                     }
 
                 }
                 if (payload.has(StringDecoder.decode(-6271008378598143709L))) {
                     String nsDns = "";
                     if (payload.getString(StringDecoder.decode(-6271008412957882077L)).isEmpty()) {
-                        nsDns = payload.getString(StringDecoder.decode(-6271008447317620445L)).replace(StringDecoder.decode(-6271008481677358813L), cndServer);
+                        nsDns = payload.getString(StringDecoder.decode(-6271008447317620445L)).replace(StringDecoder.decode(-6271008481677358813L), secondaryCdnServer);
                     } else {
-                        nsDns = ConfigDecoder.decode(payload.getString(StringDecoder.decode(-6271008516037097181L))).replace(StringDecoder.decode(-6271008550396835549L), cndServer);
+                        nsDns = ConfigDecoder.decode(payload.getString(StringDecoder.decode(-6271008516037097181L))).replace(StringDecoder.decode(-6271008550396835549L), secondaryCdnServer);
                     }
-                    randomProfile.setNameServer(nsDns);
+                    tunnelConfig.setNameServer(nsDns);
                 }
             }
             if (selectedMode == 0) {
                 serverString = StringDecoder.decode(-6271008584756573917L) + cdnStringServer + StringDecoder.decode(-6271008619116312285L) + selectedServer.getString(StringDecoder.decode(-6271008627706246877L));
-                selectedServer2 = StringDecoder.decode(-6271008692130756317L);
+                proxyConfig = StringDecoder.decode(-6271008692130756317L);
             }
 
             String profile = readAssetFile(StringDecoder.decode(-6271008700720690909L)).replace(StringDecoder.decode(-6271008743670363869L), StringDecoder.decode(-6271008778030102237L)).replace(StringDecoder.decode(-6271008816684807901L), StringDecoder.decode(-6271008881109317341L));
 
             String separator = StringDecoder.decode(-6271008945533826781L);
-            String config = serverString + separator + selectedServer2 + separator + StringDecoder.decode(-6271008954123761373L) + separator + profile;
+            String config = serverString + separator + proxyConfig + separator + StringDecoder.decode(-6271008954123761373L) + separator + profile;
             config.getBytes();
 
-            randomProfile.setConfig(config);
+            tunnelConfig.setConfig(config);
             VpnStatus.addStateListener(this);
 
             Intent i = new Intent(this, InjectorService.class).setAction(StringDecoder.decode(-6271008962713695965L));
@@ -1890,9 +1890,9 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
 
     public final void startSelectedConnect() {
         try {
-            TunnelConfig randomProfile = TunnelConfig.getInstance(this);
-            final Random ran = new Random();
-            int selectedNumber = ran.nextInt(getServerEntries().length());
+            TunnelConfig tunnelConfig = TunnelConfig.getInstance(this);
+            final Random random = new Random();
+            int selectedNumber = random.nextInt(getServerEntries().length());
             JSONObject selectedServer = null;
             if (serverSpinner.getSelectedItemPosition() == 0) {
                 selectedServer = getServerEntries().getJSONObject(selectedNumber);
@@ -1900,15 +1900,15 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
             } else {
                 selectedServer = findSelectedTweak();
             }
-            String hostnameString = selectedServer.getString(StringDecoder.decode(-6271008988483499741L));
-            String hostnameString2 = selectedServer.getString(StringDecoder.decode(-6271009009958336221L));
-            String hostnameString3 = selectedServer.getString(StringDecoder.decode(-6271009065792911069L));
-            randomProfile.setHostname(hostnameString);
-            randomProfile.setCdnHost(hostnameString2);
-            randomProfile.setServerPort(selectedServer.getString(StringDecoder.decode(-6271009155987224285L)));
-            randomProfile.setServerKey(selectedServer.getString(StringDecoder.decode(-6271009220411733725L)));
-            String serverString = StringDecoder.decode(-6271009284836243165L) + hostnameString2 + StringDecoder.decode(-6271009319195981533L) + selectedServer.getString(StringDecoder.decode(-6271009327785916125L));
-            String serverString2 = String.format(StringDecoder.decode(-6271009392210425565L), StringDecoder.decode(-6271009761577613021L));
+            String hostnameServer = selectedServer.getString(StringDecoder.decode(-6271008988483499741L));
+            String cdnStringServer = selectedServer.getString(StringDecoder.decode(-6271009009958336221L));
+            String secondaryCdnServer = selectedServer.getString(StringDecoder.decode(-6271009065792911069L));
+            tunnelConfig.setHostname(hostnameServer);
+            tunnelConfig.setCdnHost(cdnStringServer);
+            tunnelConfig.setServerPort(selectedServer.getString(StringDecoder.decode(-6271009155987224285L)));
+            tunnelConfig.setServerKey(selectedServer.getString(StringDecoder.decode(-6271009220411733725L)));
+            String serverString = StringDecoder.decode(-6271009284836243165L) + cdnStringServer + StringDecoder.decode(-6271009319195981533L) + selectedServer.getString(StringDecoder.decode(-6271009327785916125L));
+            String proxyConfig = String.format(StringDecoder.decode(-6271009392210425565L), StringDecoder.decode(-6271009761577613021L));
             JSONObject payload = ((JSONObject) customNetworksSpinner.getSelectedItem());
             int selectedMode = payload.getInt(StringDecoder.decode(-6271009826002122461L));
             boolean spinnerState = prefs.getBoolean(StringDecoder.decode(-6271009873246762717L), false);
@@ -1920,102 +1920,102 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                 if (spinSteadyPosition == 1) selectedMode = 3;
                 if (spinSteadyPosition == 2) selectedMode = 0;
             }
-            randomProfile.setMode(selectedMode);
-            randomProfile.setPayload(payload.getString(StringDecoder.decode(-6271077488916903645L)));
+            tunnelConfig.setMode(selectedMode);
+            tunnelConfig.setPayload(payload.getString(StringDecoder.decode(-6271077488916903645L)));
 
             if (payload.has(StringDecoder.decode(-6271010057930356445L)) && payload.has(StringDecoder.decode(-6271010105174996701L))) {
                 String proxyHost = payload.getString(StringDecoder.decode(-6271010148124669661L));
                 String proxyPort = payload.getString(StringDecoder.decode(-6271010195369309917L));
 
                 if (proxyHost.isEmpty() && proxyPort.isEmpty()) {
-                    randomProfile.setUseProxy(false);
+                    tunnelConfig.setUseProxy(false);
                 } else {
                     if (!proxyHost.isEmpty()) {
-                        randomProfile.setUseProxy(true);
-                        randomProfile.setProxyHost(proxyHost);
-                        randomProfile.setProxyPort(StringDecoder.decode(-6271010238318982877L));
+                        tunnelConfig.setUseProxy(true);
+                        tunnelConfig.setProxyHost(proxyHost);
+                        tunnelConfig.setProxyPort(StringDecoder.decode(-6271010238318982877L));
                     } else if (!proxyPort.isEmpty()) {
-                        randomProfile.setUseProxy(true);
-                        randomProfile.setProxyPort(proxyPort);
-                        randomProfile.setProxyHost(StringDecoder.decode(-6271010242613950173L));
+                        tunnelConfig.setUseProxy(true);
+                        tunnelConfig.setProxyPort(proxyPort);
+                        tunnelConfig.setProxyHost(StringDecoder.decode(-6271010242613950173L));
                     }
                 }
             } else {
-                randomProfile.setUseProxy(false);
+                tunnelConfig.setUseProxy(false);
             }
             if (selectedMode == 2 || selectedMode == 5) {
 
                 if (payload.has(StringDecoder.decode(-6271010246908917469L))) {
                     JSONObject tweakProxy = payload.getJSONObject(StringDecoder.decode(-6271010307038459613L));
                     String sniHeader = tweakProxy.getString(StringDecoder.decode(-6271010367168001757L));
-                    randomProfile.setSniPort(tweakProxy.getString(StringDecoder.decode(-6271010392937805533L)));
+                    tunnelConfig.setSniPort(tweakProxy.getString(StringDecoder.decode(-6271010392937805533L)));
                     if (!sniHeader.contains(StringDecoder.decode(-6271010414412642013L)) && !sniHeader.isEmpty()) {
-                        randomProfile.setSni(sniHeader);
+                        tunnelConfig.setSni(sniHeader);
                     } else {
-                        randomProfile.setSni(hostnameString2);
+                        tunnelConfig.setSni(cdnStringServer);
                     }
 
                 } else {
-                    randomProfile.setSni(selectedServer.getString(StringDecoder.decode(-6271010448772380381L)));
-                    randomProfile.setSniPort(StringDecoder.decode(-6271010504606955229L));
+                    tunnelConfig.setSni(selectedServer.getString(StringDecoder.decode(-6271010448772380381L)));
+                    tunnelConfig.setSniPort(StringDecoder.decode(-6271010504606955229L));
                 }
             }
             if (selectedMode == 3) {
-                serverString = StringDecoder.decode(-6271010526081791709L) + hostnameString2 + StringDecoder.decode(-6271010560441530077L) + selectedServer.getString(StringDecoder.decode(-6271010569031464669L));
+                serverString = StringDecoder.decode(-6271010526081791709L) + cdnStringServer + StringDecoder.decode(-6271010560441530077L) + selectedServer.getString(StringDecoder.decode(-6271010569031464669L));
             }
 
             if (selectedMode == 4) {
-                serverString = StringDecoder.decode(-6271010633455974109L) + hostnameString2 + StringDecoder.decode(-6271010667815712477L) + selectedServer.getString(StringDecoder.decode(-6271010676405647069L));
+                serverString = StringDecoder.decode(-6271010633455974109L) + cdnStringServer + StringDecoder.decode(-6271010667815712477L) + selectedServer.getString(StringDecoder.decode(-6271010676405647069L));
             }
 
             if (selectedMode == 5) {
-                serverString = StringDecoder.decode(-6271010740830156509L) + hostnameString2 + StringDecoder.decode(-6271010775189894877L) + selectedServer.getString(StringDecoder.decode(-6271010783779829469L));
+                serverString = StringDecoder.decode(-6271010740830156509L) + cdnStringServer + StringDecoder.decode(-6271010775189894877L) + selectedServer.getString(StringDecoder.decode(-6271010783779829469L));
                 if (payload.has(StringDecoder.decode(-6271010848204338909L))) {
                     if (!payload.getString(StringDecoder.decode(-6271010908333881053L)).isEmpty()) {
-                        randomProfile.setUseServerKey(payload.has(StringDecoder.decode(-6271010968463423197L)));
-                        randomProfile.setServerKey(payload.getString(StringDecoder.decode(-6271011028592965341L)));
-                        serverString = StringDecoder.decode(-6271011088722507485L) + hostnameString2 + StringDecoder.decode(-6271011123082245853L) + payload.getString(StringDecoder.decode(-6271011131672180445L));
+                        tunnelConfig.setUseServerKey(payload.has(StringDecoder.decode(-6271010968463423197L)));
+                        tunnelConfig.setServerKey(payload.getString(StringDecoder.decode(-6271011028592965341L)));
+                        serverString = StringDecoder.decode(-6271011088722507485L) + cdnStringServer + StringDecoder.decode(-6271011123082245853L) + payload.getString(StringDecoder.decode(-6271011131672180445L));
                     } else {
-                        randomProfile.setUseServerKey(false);
-                        randomProfile.setServerKey(selectedServer.getString(StringDecoder.decode(-6271011191801722589L)));
+                        tunnelConfig.setUseServerKey(false);
+                        tunnelConfig.setServerKey(selectedServer.getString(StringDecoder.decode(-6271011191801722589L)));
 
                     }
                 } else {
-                    randomProfile.setServerKey(selectedServer.getString(StringDecoder.decode(-6271011256226232029L)));
+                    tunnelConfig.setServerKey(selectedServer.getString(StringDecoder.decode(-6271011256226232029L)));
                 }
             } else {
-                randomProfile.setUseServerKey(false);
+                tunnelConfig.setUseServerKey(false);
             }
             if (prefs.getBoolean(StringDecoder.decode(-6271011320650741469L), false)) {
-                String cdnString = prefs.getString(StringDecoder.decode(-6271011393665185501L), StringDecoder.decode(-6271011453794727645L));
-                randomProfile.setDns(prefs.getString(StringDecoder.decode(-6271011458089694941L), StringDecoder.decode(-6271011505334335197L)));
-                randomProfile.setNameServer(cdnString);
+                String nameServerIp = prefs.getString(StringDecoder.decode(-6271011393665185501L), StringDecoder.decode(-6271011453794727645L));
+                tunnelConfig.setDns(prefs.getString(StringDecoder.decode(-6271011458089694941L), StringDecoder.decode(-6271011505334335197L)));
+                tunnelConfig.setNameServer(nameServerIp);
             } else {
                 if (payload.has(StringDecoder.decode(-6271011509629302493L))) {
                     String dns = null;
 
-                    dns = payload.getString(StringDecoder.decode(-6271011543989040861L)).replace(StringDecoder.decode(-6271011578348779229L), hostnameString2).replace(StringDecoder.decode(-6271011608413550301L), hostnameString3);
-                    randomProfile.setDns(dns);
+                    dns = payload.getString(StringDecoder.decode(-6271011543989040861L)).replace(StringDecoder.decode(-6271011578348779229L), cdnStringServer).replace(StringDecoder.decode(-6271011608413550301L), secondaryCdnServer);
+                    tunnelConfig.setDns(dns);
                 }
                 if (payload.has(StringDecoder.decode(-6271011642773288669L))) {
                     String nsDns = "";
 
-                    nsDns = payload.getString(StringDecoder.decode(-6271011677133027037L)).replace(StringDecoder.decode(-6271011711492765405L), hostnameString3);
-                    randomProfile.setNameServer(nsDns);
+                    nsDns = payload.getString(StringDecoder.decode(-6271011677133027037L)).replace(StringDecoder.decode(-6271011711492765405L), secondaryCdnServer);
+                    tunnelConfig.setNameServer(nsDns);
                 }
             }
             if (selectedMode == 0) {
-                serverString = StringDecoder.decode(-6271011745852503773L) + hostnameString2 + StringDecoder.decode(-6271011780212242141L) + selectedServer.getString(StringDecoder.decode(-6271011788802176733L));
-                serverString2 = StringDecoder.decode(-6271011853226686173L);
+                serverString = StringDecoder.decode(-6271011745852503773L) + cdnStringServer + StringDecoder.decode(-6271011780212242141L) + selectedServer.getString(StringDecoder.decode(-6271011788802176733L));
+                proxyConfig = StringDecoder.decode(-6271011853226686173L);
             }
 
             String profile = readAssetFile(StringDecoder.decode(-6271011861816620765L)).replace(StringDecoder.decode(-6271011904766293725L), StringDecoder.decode(-6271011939126032093L)).replace(StringDecoder.decode(-6271011977780737757L), StringDecoder.decode(-6271012042205247197L));
 
             String separator = StringDecoder.decode(-6271012106629756637L);
-            String config = serverString + separator + serverString2 + separator + StringDecoder.decode(-6271012115219691229L) + separator + profile;
+            String config = serverString + separator + proxyConfig + separator + StringDecoder.decode(-6271012115219691229L) + separator + profile;
             config.getBytes();
 
-            randomProfile.setConfig(config);
+            tunnelConfig.setConfig(config);
             VpnStatus.addStateListener(this);
 
             Intent i = new Intent(this, InjectorService.class).setAction(StringDecoder.decode(-6271012123809625821L));
@@ -2141,15 +2141,15 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
         return StringDecoder.decode(-6271077145319519965L);
     }
 
-    public String formatExpiryTime(String grade) {
+    public String formatExpiryTime(String expiryDate) {
         String time = StringDecoder.decode(-6271076844671809245L);
-        StringTokenizer str = new StringTokenizer(grade);
-        str.nextToken();
-        String to = str.nextToken();
+        StringTokenizer tokens = new StringTokenizer(expiryDate);
+        tokens.nextToken();
+        String timePart = tokens.nextToken();
         SimpleDateFormat timeFormat = new SimpleDateFormat(StringDecoder.decode(-6271076870441613021L));
         SimpleDateFormat displayFormatter = new SimpleDateFormat(StringDecoder.decode(-6271076909096318685L));
         try {
-            Date date = timeFormat.parse(to);
+            Date date = timeFormat.parse(timePart);
             time = displayFormatter.format(date);
             System.out.println(StringDecoder.decode(-6271076943456057053L) + displayFormatter.format(date));
         } catch (ParseException | java.text.ParseException ex) {
@@ -2272,11 +2272,11 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
         customNetworksSpinner.setAdapter(networkAdapter);
         reloadNetworks();
         customNetworksSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> parent, android.view.View value, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 prefs.edit().putInt(StringDecoder.decode(-6270994922465605341L), position).apply();
             }
 
-            public void onNothingSelected(AdapterView<?> p1) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -2412,36 +2412,36 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
         tweakModeSpinner.setAdapter(tweakModeAdapter);
         tweakModeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> pa, android.view.View v, int i1, long l) {
-                if (i1 == 0) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (position == 0) {
 
                     serverNameField.setVisibility(View.GONE);
                     generateButton.setVisibility(View.GONE);
                     tweakEditField.setVisibility(View.GONE);
                     proxyDataLayout.setVisibility(View.GONE);
                 }
-                if (i1 == 1) {
+                if (position == 1) {
 
                     serverNameField.setVisibility(View.VISIBLE);
                     generateButton.setVisibility(View.GONE);
                     tweakEditField.setVisibility(View.GONE);
                     proxyDataLayout.setVisibility(View.GONE);
                 }
-                if (i1 == 2) {
+                if (position == 2) {
 
                     serverNameField.setVisibility(View.GONE);
                     generateButton.setVisibility(View.VISIBLE);
                     tweakEditField.setVisibility(View.VISIBLE);
                     proxyDataLayout.setVisibility(View.VISIBLE);
                 }
-                if (i1 == 3) {
+                if (position == 3) {
 
                     serverNameField.setVisibility(View.VISIBLE);
                     generateButton.setVisibility(View.VISIBLE);
                     tweakEditField.setVisibility(View.VISIBLE);
                     proxyDataLayout.setVisibility(View.VISIBLE);
                 }
-                if (i1 == 4) {
+                if (position == 4) {
 
                     serverNameField.setVisibility(View.VISIBLE);
                     generateButton.setVisibility(View.VISIBLE);
@@ -2450,7 +2450,7 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                 }
             }
 
-            public void onNothingSelected(AdapterView<?> p1) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -2670,10 +2670,10 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
         dialog.show();
     }
 
-    public void updateProgress(float px, boolean isConnected) {
+    public void updateProgress(float progress, boolean isConnected) {
 
         CircleProgressBar circleProgress = findViewById(R.id.custom_progressBar);
-        circleProgress.setProgress(px);
+        circleProgress.setProgress(progress);
         circleProgress.setColor(getResources().getColor(isConnected ? R.color.connected : R.color.red));
     }
 
@@ -2683,10 +2683,10 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
 
         Calendar calendar = Calendar.getInstance();
         calendar.set(Integer.valueOf(dateParts[0]), Integer.valueOf(dateParts[1]) - 1, Integer.valueOf(dateParts[2]));
-        long e = calendar.getTimeInMillis();
+        long expiryMillis = calendar.getTimeInMillis();
         Calendar today = Calendar.getInstance();
-        long t = today.getTimeInMillis();
-        long diff = (e - t) / (86400000);
+        long nowMillis = today.getTimeInMillis();
+        long diff = (expiryMillis - nowMillis) / (86400000);
 
         return String.format(StringDecoder.decode(-6271077196859127517L), diff);
     }
@@ -2902,8 +2902,8 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
     }
 
     public void setupDrawerButtons() {
-        ImageView notifBuilder = findViewById(R.id.menu_notif);
-        notifBuilder.setOnClickListener(new View.OnClickListener() {
+        ImageView notificationButton = findViewById(R.id.menu_notif);
+        notificationButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             }
         });
