@@ -22,6 +22,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -268,15 +269,13 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                 lastIn = inValue.in;
                 lastOut = inValue.out;
                 if (diffIn <= 0) {
-                    long value = 0;
-                    dataInList.add(new Entry(dataInList.size(), value));
+                    dataInList.add(new Entry(dataInList.size(), 0));
                 } else {
 
                     dataInList.add(new Entry(dataInList.size(), scaleBytes(diffIn, true)));
                 }
                 if (diffOut <= 0) {
-                    long value = 0;
-                    dataOutList.add(new Entry(dataOutList.size(), value));
+                    dataOutList.add(new Entry(dataOutList.size(), 0));
                 } else {
                     dataOutList.add(new Entry(dataOutList.size(), scaleBytes(diffOut, true)));
                 }
@@ -361,10 +360,7 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
             rightAxis.setTextColor(Color.BLACK);
             rightAxis.setDrawAxisLine(true);
             rightAxis.setDrawGridLines(false);
-            getResources();
             LineData data = buildChartData(position);
-            data.getYMax();
-            data.getYMin();
             rightAxis.setAxisMinValue(0);
             rightAxis.setAxisMaxValue(3072);
             rightAxis.setLabelCount(10, true);
@@ -376,7 +372,7 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
 
                     int unit = 2048;
                     if (value < unit)
-                        return String.valueOf(df.format((double) value / unit));
+                        return df.format((double) value / unit);
                     else {
                         int exp = (int) (Math.log(value) / Math.log(unit));
                         return String.format(StringDecoder.decode(-6270996206660826845L), value / Math.pow(unit, exp));
@@ -509,7 +505,6 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
         }
 
         String url = StringDecoder.decode(-6271075607721227997L);
-        RequestQueue queue = requestQueue;
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -539,7 +534,7 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                     anims.cancel();
                 }
                 deleteCacheFiles();
-                queue.getCache().clear();
+                requestQueue.getCache().clear();
             }
         }, new Response.ErrorListener() {
             @Override
@@ -549,11 +544,11 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                     anims.cancel();
                 }
                 deleteCacheFiles();
-                queue.getCache().clear();
+                requestQueue.getCache().clear();
 
             }
         });
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public void deleteCacheFiles() {
@@ -665,7 +660,6 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
         if (requestCode == profileRequestCode) {
             String key = data.getStringExtra(StringDecoder.decode(-6270998946849961693L));
             TunnelProfile vpnProfile = ProfileStore.getProfileByUuid(this, key);
-            getProfileManager();
             ProfileStore.saveProfile(this, vpnProfile);
             initSpinners();
             refreshProfileCount();
@@ -1314,8 +1308,7 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
             }
         });
 
-        AlertDialog dialog = alertDialog;
-        dialog.show();
+        alertDialog.show();
 
     }
 
@@ -1523,7 +1516,6 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
             serverList.add(payload);
             JSONArray entries = getServerEntries();
             for (int n = 0; n < entries.length(); n++) {
-                entries.getJSONObject(n);
                 serverList.add(entries.getJSONObject(n));
                 serverAdapter.notifyDataSetChanged();
             }
@@ -1875,7 +1867,6 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
 
             String separator = StringDecoder.decode(-6271008945533826781L);
             String config = serverString + separator + proxyConfig + separator + StringDecoder.decode(-6271008954123761373L) + separator + profile;
-            config.getBytes();
 
             tunnelConfig.setConfig(config);
             VpnStatus.addStateListener(this);
@@ -2013,7 +2004,6 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
 
             String separator = StringDecoder.decode(-6271012106629756637L);
             String config = serverString + separator + proxyConfig + separator + StringDecoder.decode(-6271012115219691229L) + separator + profile;
-            config.getBytes();
 
             tunnelConfig.setConfig(config);
             VpnStatus.addStateListener(this);
@@ -2044,7 +2034,6 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
 
     public final void loadRemoteConfig() {
         String url = StringDecoder.decode(-6271073760885290717L);
-        RequestQueue queue = requestQueue;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -2060,17 +2049,17 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                     showNotificationDialog(response);
                 }
 
-                queue.getCache().clear();
+                requestQueue.getCache().clear();
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                queue.getCache().clear();
+                requestQueue.getCache().clear();
             }
         });
-        queue.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     public final void checkAccountStatus() {
@@ -2111,8 +2100,7 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
             }
         });
 
-        RequestQueue rQueue = requestQueue;
-        rQueue.add(stringRequest);
+        requestQueue.add(stringRequest);
 
     }
 
@@ -2131,8 +2119,7 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
         SimpleDateFormat outputFormat = new SimpleDateFormat(dateOutputPattern);
         try {
             Date parsedDate = inputFormat.parse(date);
-            String formattedDate = outputFormat.format(parsedDate);
-            return formattedDate;
+            return outputFormat.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         } catch (java.text.ParseException e) {
@@ -2223,7 +2210,6 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
         disconnectButton.setVisibility(View.VISIBLE);
         connectButton.setVisibility(View.GONE);
         ListView graphListView = findViewById(R.id.graph_listview);
-        ImageView adImage = findViewById(R.id.banner);
         LinearLayout lineGraph = findViewById(R.id.linegraphView);
         lineGraph.setVisibility(View.GONE);
         graphListView.setVisibility(View.VISIBLE);
@@ -2252,7 +2238,6 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
         lineGraph.setVisibility(View.VISIBLE);
         customNetworksSpinner.setEnabled(true);
         ListView graphListView = findViewById(R.id.graph_listview);
-        ImageView adImage = findViewById(R.id.banner);
 
         graphListView.setVisibility(View.GONE);
         usernameField.setEnabled(true);
@@ -2332,7 +2317,7 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                             try {
                                 String payloadConfig = readStream((new FileInputStream(file)));
                                 OutputStream configFile = new FileOutputStream(new File(getFilesDir(), StringDecoder.decode(-6270995085674362589L)));
-                                configFile.write(payloadConfig.toString().getBytes());
+                                configFile.write(payloadConfig.getBytes());
                                 configFile.flush();
                                 configFile.close();
                                 initSpinners();
@@ -2666,8 +2651,7 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
             }
         });
 
-        AlertDialog dialog = alertDialog;
-        dialog.show();
+        alertDialog.show();
     }
 
     public void updateProgress(float progress, boolean isConnected) {
@@ -2686,7 +2670,7 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
         long expiryMillis = calendar.getTimeInMillis();
         Calendar today = Calendar.getInstance();
         long nowMillis = today.getTimeInMillis();
-        long diff = (expiryMillis - nowMillis) / (86400000);
+        long diff = (expiryMillis - nowMillis) / DateUtils.DAY_IN_MILLIS;
 
         return String.format(StringDecoder.decode(-6271077196859127517L), diff);
     }
@@ -2710,9 +2694,9 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
         Resources res = getResources();
         final String netstat = String.format(getString(R.string.statusline_bytecount),
                 OpenVPNService.humanReadableByteCount(in, false, res),
-                OpenVPNService.humanReadableByteCount(diffIn / 1L, true, res),
+                OpenVPNService.humanReadableByteCount(diffIn, true, res),
                 OpenVPNService.humanReadableByteCount(out, false, res),
-                OpenVPNService.humanReadableByteCount(diffOut / 1L, true, res));
+                OpenVPNService.humanReadableByteCount(diffOut, true, res));
 
         final String bytesIn = String.format(getString(R.string.statusline_single_bytecount),
                 OpenVPNService.humanReadableByteCount(in, false, res));
@@ -2743,12 +2727,12 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                         if (logStatus.contains(StringDecoder.decode(-6270986693308266205L))) {
                             showRewardedAdThenConnect();
                             connectingText.setText(StringDecoder.decode(-6270986736257939165L));
-                            TextView connState = ((TextView) findViewById(R.id.vpnstatus));
+                            TextView connState = findViewById(R.id.vpnstatus);
                             connState.setText(StringDecoder.decode(-6270986779207612125L));
                             connState.setTextColor(getResources().getColor(R.color.connected));
                             connectingText.setTextColor(getResources().getColor(R.color.connected));
                         } else {
-                            TextView connState = ((TextView) findViewById(R.id.vpnstatus));
+                            TextView connState = findViewById(R.id.vpnstatus);
                             connState.setText(StringDecoder.decode(-6270986822157285085L));
                             connState.setTextColor(getResources().getColor(R.color.red));
                             connectingText.setTextColor(getResources().getColor(R.color.red));
@@ -2836,10 +2820,8 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                 getProfileManager().removeProfile(this, existing);
             }
             getProfileManager().addProfile(profile);
-            getProfileManager();
             ProfileStore.saveProfile(this, profile);
             getProfileManager().saveProfileList(this);
-            getProfileManager();
             ProfileStore.storeLastProfile(this, profile);
             return profile;
         } catch (Exception e) {
@@ -2918,8 +2900,6 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
-        item.getItemId();
 
         return true;
     }
