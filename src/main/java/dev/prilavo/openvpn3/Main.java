@@ -283,16 +283,12 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
             ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
             LineDataSet dataInSet = new LineDataSet(dataInList, getString(R.string.data_in));
             LineDataSet dataOutSet = new LineDataSet(dataOutList, getString(R.string.data_out));
-            if (dataInSet.getValues().size() > 100) {
-                while (dataInList.size() > 100) {
-                    dataInSet.removeEntry(0);
-                }
+            while (dataInList.size() > 100) {
+                dataInSet.removeEntry(0);
             }
 
-            if (dataOutSet.getValues().size() > 100) {
-                while (dataOutList.size() > 100) {
-                    dataOutSet.removeEntry(0);
-                }
+            while (dataOutList.size() > 100) {
+                dataOutSet.removeEntry(0);
             }
             dataSets.add(dataInSet);
             dataSets.add(dataOutSet);
@@ -677,10 +673,8 @@ public class Main extends BaseActivity implements View.OnClickListener, VpnStatu
                 initSpinners();
                 break;
             case 392:
-                if (data != null) {
-                    openConfigConverter(data.getData());
-                    break;
-                }
+                openConfigConverter(data.getData());
+                break;
         }
 
     }
