@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
+
 public class Dialogs {
 
     public abstract static class Base<T extends Base<T>> extends Dialog {
@@ -107,7 +110,9 @@ public class Dialogs {
         }
 
         public AnimationDialog setAnimation(int rawRes) {
-            image.setTag(rawRes);
+            LottieDrawable animation = new LottieDrawable();
+            animation.setComposition(LottieCompositionFactory.fromRawResSync(getContext(), rawRes).getValue());
+            image.setImageDrawable(animation);
             return this;
         }
     }

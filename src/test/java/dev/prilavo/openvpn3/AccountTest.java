@@ -1,10 +1,11 @@
 package dev.prilavo.openvpn3;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.rocket.jhinuk.vipnet.R;
 
@@ -53,7 +54,8 @@ public class AccountTest extends AppTestBase {
         pages.put("/config/notification.txt", "Maintenance tonight");
         startMain();
         waitFor(() -> dialogView("Maintenance tonight") != null);
-        assertNotNull(dialogView("Notification!"));
+        ImageView animation = (ImageView) ((ViewGroup) dialogView("Notification!").getParent()).getChildAt(0);
+        assertEquals(96, animation.getDrawable().getIntrinsicWidth());
         dialogView("Okay").performClick();
         int shown = ShadowDialog.getShownDialogs().size();
 

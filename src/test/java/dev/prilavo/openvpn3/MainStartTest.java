@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -50,7 +52,8 @@ public class MainStartTest extends AppTestBase {
         assertEquals("1.0.0", text(R.id.servertextVersion));
         assertEquals("bob", main.usernameField.getText().toString());
         assertEquals("secret", main.passwordField.getText().toString());
-        assertNotNull(dialogView("Welcome!"));
+        ImageView icon = (ImageView) ((ViewGroup) dialogView("Welcome!").getParent()).getChildAt(0);
+        assertEquals(48, icon.getDrawable().getIntrinsicWidth());
         dialogView("Hide").performClick();
         int shown = ShadowDialog.getShownDialogs().size();
 
